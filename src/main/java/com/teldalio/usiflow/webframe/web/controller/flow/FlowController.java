@@ -190,7 +190,7 @@ public class FlowController extends BaseController {
     	if(id == null)
     		id = 0L;
     	List<Filter> filterList = new ArrayList<Filter>();
-		filterList.add(Filter.eq("pId", id));
+		filterList.add(Filter.eq("parentId", id));
 		filterList.add(Filter.eq("status", StatusEnum.Y));
     	List<FwOrg> orgs =  organizationService.findList(null, filterList, null);
     	StringBuilder sb = new StringBuilder();

@@ -90,7 +90,7 @@ public class BusinessContentController extends BaseController {
         return "workflow/workItem";
     }
 
-    private static final String PROCESSDEFNAME_PREFIX = "dicAdmin.";
+    private static final String PROCESSDEFNAME_PREFIX = "flow.";
 
     @RequestMapping("/queryFlows")
     @ResponseBody
@@ -393,7 +393,7 @@ public class BusinessContentController extends BaseController {
         }
 
         List<Filter> filterList = new ArrayList<Filter>();
-        Filter filter = new Filter("pid", Filter.Operator.eq, id);
+        Filter filter = new Filter("parentId", Filter.Operator.eq, id);
         filterList.add(filter);
 
         List<FwOrg> orgs = organizationService.findList(null, filterList, null);

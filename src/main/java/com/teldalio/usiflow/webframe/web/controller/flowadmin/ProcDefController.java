@@ -58,7 +58,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping(value = "/procDef")
 public class ProcDefController extends BaseController {
     /**业务流程内部命名规则前缀*/
-    private static final String PROCESSDEFNAME_PREFIX = "procDef.";
+    private static final String PROCESSDEFNAME_PREFIX = "flow.";
 
     @Autowired
     private BusinessTypeService  businessTypeService;
@@ -484,7 +484,7 @@ public class ProcDefController extends BaseController {
                 } else {
                     map.put("text", define.getVersionSign());
                 }
-                map.put("processDefName", define.getProcessDefId());
+                map.put("processDefName", define.getProcessDefName());
                 map.put("versionSign", define.getVersionSign());
                 map.put("leaf", true);
                 map.put("iconCls", "version");
@@ -538,7 +538,7 @@ public class ProcDefController extends BaseController {
         List<Filter> filterList = new ArrayList<Filter>();
         // Child organisations and users are matched on the same id, so id 0 returns the top-level
         // organisations together with any users whose orgId is 0.
-        filterList.add(Filter.eq("pid", id));
+        filterList.add(Filter.eq("parentId", id));
         List<FwOrg> orgs = organizationService.findList(null, filterList, null);
 
         List<Filter> userfilterList = new ArrayList<Filter>();
@@ -699,11 +699,11 @@ public class ProcDefController extends BaseController {
     @ResponseBody
     public Long saveFlow(ProcessDefine processDefine) {
         IProcessDefineService iProcessDefineService = ProcessEnginerHolder.getInstance().getProcessDefineService();
-        // The id and version sign decide between the two paths: when the pair is not unique, an
+        // The name and version sign decide between the two paths: when the pair is not unique, an
         // existing definition is loaded and only its description, time limit, content, update time
         // and updater are overwritten; otherwise a new primary key is generated and the definition
         // is inserted.
-        boolean isUnique = iProcessDefineService.isUniqueProcessDefine(String.valueOf(processDefine.getProcessDefId()), processDefine.getVersionSign());
+        boolean isUnique = iProcessDefineService.isUniqueProcessDefine(processDefine.getProcessDefName(), processDefine.getVersionSign());
         
         /**
          * 获得登录用户信息

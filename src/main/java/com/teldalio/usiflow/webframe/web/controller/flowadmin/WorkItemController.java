@@ -54,7 +54,7 @@ import org.springframework.web.bind.annotation.ResponseBody;
 @RequestMapping("/workItem")
 public class WorkItemController extends BaseController {
 	
-	private static final String PROCESSDEFNAME_PREFIX = "workItem.";
+	private static final String PROCESSDEFNAME_PREFIX = "flow.";
 	@Autowired
 	private BusinessTypeService businessTypeService;
 	@Autowired
@@ -310,7 +310,7 @@ public class WorkItemController extends BaseController {
 				} else {
 					map.put("text", define.getVersionSign());
 				}
-				map.put("processDefName", define.getProcessDefId());
+				map.put("processDefName", define.getProcessDefName());
 				map.put("versionSign", define.getVersionSign());
 				map.put("leaf", true);
 				map.put("iconCls", "version");
@@ -485,7 +485,7 @@ public class WorkItemController extends BaseController {
 	@ResponseBody
 	public Long saveFlow(ProcessDefine processDefine) {
 		IProcessDefineService iProcessDefineService = ProcessEnginerHolder.getInstance().getProcessDefineService();
-		boolean isUnique = iProcessDefineService.isUniqueProcessDefine(String.valueOf(processDefine.getProcessDefId()), processDefine.getVersionSign()); 
+		boolean isUnique = iProcessDefineService.isUniqueProcessDefine(processDefine.getProcessDefName(), processDefine.getVersionSign()); 
 		Principal principal = (Principal)SecurityUtils.getSubject().getPrincipal();
 		
 		if(!isUnique) {

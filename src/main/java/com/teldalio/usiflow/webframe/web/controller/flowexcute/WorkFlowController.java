@@ -46,7 +46,7 @@ public class WorkFlowController extends BaseController {
 
     @RequestMapping("/flowSubmit")
     public String flowSubmit() {
-        return "/pm/workflow/flowSubmit";
+        return "/workflow/flowSubmit";
     }
 
     @RequestMapping(value = "/getLineCondition")

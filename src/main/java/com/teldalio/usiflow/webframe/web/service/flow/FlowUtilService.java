@@ -93,7 +93,7 @@ public class FlowUtilService {
 			ProcessInstance processinst = procInstService.createAndStartProcess(
 					flowName, userId.toString());
 
-			return processinst.getParentProcInstId();
+			return processinst.getProcessInstId();
 		}
 		else
 		{

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
+<!DOCTYPE html>
+<html>
+<head><meta charset="UTF-8"><title>业务类型管理</title></head>
+<body>
+<h1>业务类型管理</h1>
+</body>
+</html>

@@ -39,7 +39,7 @@ public class InstExeTimeDao extends BaseDaoImpl<Processinst, Long> {
 		List<Object> params = new ArrayList<Object>();
 		// Durations are divided by 60*1000 and rounded up, so they are whole minutes; a 90,000 ms
 		// run reports 2.
-		String sql = "select t2.processdefid as processdefid, t1.flow_name as processchname,t2.minvalue as minvalue,t2.maxvalue as maxvalue,t2.avgvalue as avgvalue from ( ";
+		String sql = "select t2.processdefid as processdefid, t1.flow_name as processchname,t2.minvalue as minvalue,t2.maxvalue as `maxvalue`,t2.avgvalue as avgvalue from ( ";
 		// The level is matched as a prefix, so "1." also takes every deeper level under it, such
 		// as "1.2.".
 		sql = sql + "select stf.res_id,stf.design_name as design_name,stf.flow_name from stf_business_process stf join stf_business_type type on stf.BUSINESS_TYPE_ID=type.res_id where type.levels like ?";
@@ -47,7 +47,7 @@ public class InstExeTimeDao extends BaseDaoImpl<Processinst, Long> {
 		sql = sql + " ) t1";
 		sql = sql + " left join (";
 		sql = sql + " select w.PROCESSDEFID as processdefid,w.PROCESSINSTNAME as PROCESSINSTNAME,ceil(min(w.ENDTIME-w.STARTTIME)/(60*1000)) as minvalue,";
-		sql = sql + " ceil(max(w.ENDTIME-w.STARTTIME)/(60*1000)) as maxvalue,ceil(avg(w.ENDTIME-w.STARTTIME)/(60*1000)) as avgvalue";
+		sql = sql + " ceil(max(w.ENDTIME-w.STARTTIME)/(60*1000)) as `maxvalue`,ceil(avg(w.ENDTIME-w.STARTTIME)/(60*1000)) as avgvalue";
 		sql = sql + " from wf_processinst w";
 		// Without both years no filter is added and all instances count; params then holds just
 		// the level value.
@@ -67,7 +67,7 @@ public class InstExeTimeDao extends BaseDaoImpl<Processinst, Long> {
 	 * 根据流程定义id查询所有流程有关哪些处理时间统计
 	 * */
 	public List<Map<String, Object>> queryInstExeTimeSub(String processdefid){
-		String sql = "select t2.processdefid as processdefid,t2.PROCESSCHNAME as processchname,t2.VERSIONSIGN as versionsign,t1.minvalue as minvalue,t1.maxvalue as maxvalue,t1.avgvalue as avgvalue";
+		String sql = "select t2.processdefid as processdefid,t2.PROCESSCHNAME as processchname,t2.VERSIONSIGN as versionsign,t1.minvalue as minvalue,t1.maxvalue as `maxvalue`,t1.avgvalue as avgvalue";
 		sql = sql + " from(";
 		sql = sql+"";
 		// Every definition that shares the given one's name is listed, so all versions of one
@@ -77,7 +77,7 @@ public class InstExeTimeDao extends BaseDaoImpl<Processinst, Long> {
 		sql = sql+"";
 		sql = sql+") t2  left join (";
 		sql = sql+"";
-		sql = sql+"select w.PROCESSDEFID as processdefid,ceil(min(w.ENDTIME-w.STARTTIME)/(60*1000)) as minvalue,ceil(max(w.ENDTIME-w.STARTTIME)/(60*1000)) as maxvalue,ceil(avg(w.ENDTIME-w.STARTTIME)/(60*1000)) as avgvalue ";
+		sql = sql+"select w.PROCESSDEFID as processdefid,ceil(min(w.ENDTIME-w.STARTTIME)/(60*1000)) as minvalue,ceil(max(w.ENDTIME-w.STARTTIME)/(60*1000)) as `maxvalue`,ceil(avg(w.ENDTIME-w.STARTTIME)/(60*1000)) as avgvalue ";
 		sql = sql+" from wf_processinst w ";
 		sql = sql+" where w.PROCESSDEFID in( ";
 		sql = sql+" select de.PROCESSDEFID from wf_processdefine de where de.PROCESSDEFNAME in(";
@@ -95,7 +95,7 @@ public class InstExeTimeDao extends BaseDaoImpl<Processinst, Long> {
 	 * */
 	public List<Map<String, Object>> queryInstExeTimeMonth(String processdefid){
 		//查有哪些月份
-		String sql = "select year(w.STARTTIME) as groupYear,month(w.STARTTIME) as groupMonth,ceil(min(w.ENDTIME-w.STARTTIME)/(60*1000)) as minvalue,ceil(max(w.ENDTIME-w.STARTTIME)/(60*1000)) as maxvalue,ceil(avg(w.ENDTIME-w.STARTTIME)/(60*1000)) as avgvalue ";
+		String sql = "select year(w.STARTTIME) as groupYear,month(w.STARTTIME) as groupMonth,ceil(min(w.ENDTIME-w.STARTTIME)/(60*1000)) as minvalue,ceil(max(w.ENDTIME-w.STARTTIME)/(60*1000)) as `maxvalue`,ceil(avg(w.ENDTIME-w.STARTTIME)/(60*1000)) as avgvalue ";
 		sql = sql + " from wf_processinst w";
 		// Rows come in the order the database groups them; no ORDER BY is set.
 		sql = sql + " where w.PROCESSDEFID =? GROUP BY year(w.STARTTIME),month(w.STARTTIME)";

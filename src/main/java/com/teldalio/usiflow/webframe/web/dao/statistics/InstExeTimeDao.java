@@ -83,7 +83,7 @@ public class InstExeTimeDao extends BaseDaoImpl<Processinst, Long> {
 		sql = sql+" select de.PROCESSDEFID from wf_processdefine de where de.PROCESSDEFNAME in(";
 		sql = sql+" select d.PROCESSDEFNAME from wf_processdefine d where d.PROCESSDEFID=?)";
 		sql = sql+" )";
-		sql = sql+"";
+		sql = sql+" group by w.PROCESSDEFID";
 		sql = sql+" ) t1 on t1.processdefid=t2.processdefid";
 		// The same id fills both placeholders, one for the definition list and one for the
 		// instance filter.

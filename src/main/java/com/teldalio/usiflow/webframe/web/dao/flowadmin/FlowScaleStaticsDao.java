@@ -286,7 +286,7 @@ public class FlowScaleStaticsDao extends
                      "sum(case when month(T.STARTTIME)=12 and (t.CURRENTSTATE='10' or t.CURRENTSTATE='2')  then 1 else 0 end) as runcount , " +
                      " sum(case when month(T.STARTTIME)=12 and (t.CURRENTSTATE='7' )  then 1 else 0 end) as stopcount , " +
                      "  sum(case when month(T.STARTTIME)=12 and (t.CURRENTSTATE='12' )  then 1 else 0 end)  as finishcount " +
-                     "from  wf_processinst t  GROUP BY YEAR(t.STARTTIME),t.PROCESSDEFID ) M " +
+                     "from  wf_processinst t  GROUP BY YEAR(t.STARTTIME) ) M " +
                      " ORDER BY M.YEARINFO,M.MONTHINFO asc ";
 	     sql.append(sqlstr);
 	     return jdbcTemplate.queryForList(sql.toString());

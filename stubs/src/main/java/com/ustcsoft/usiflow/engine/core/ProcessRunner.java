@@ -115,7 +115,7 @@ public class ProcessRunner implements IProcessInstanceService, IWorkItemService,
         for (IProcessFilter f : engine.getFilters()) {
             f.processStarted(engine, pi);
         }
-        enter(pi, process, null, start, null, 0);
+        enter(pi, process, null, start, null, 0, false);
         return pi;
     }
 
@@ -149,8 +149,9 @@ public class ProcessRunner implements IProcessInstanceService, IWorkItemService,
         leave(pi, process, act, "TH".equals(th), relaData, 0);
     }
 
+    /** back: reached along a back line, so a manual activity goes to the last person who finished a work item of it. */
     private void enter(ProcessInstance pi, ProcessElement process, ActivityElement from, ActivityElement to,
-                       Map<String, Object> relaData, int hops) {
+                       Map<String, Object> relaData, int hops, boolean back) {
         if (to == null) {
             throw new IllegalStateException("a line leaving " + from.getId() + " leads to no activity");
         }
@@ -170,7 +171,7 @@ public class ProcessRunner implements IProcessInstanceService, IWorkItemService,
                 f.processFinished(engine, pi);
             }
         } else if ("manual".equals(kind)) {
-            createWorkItem(pi, to, insertActivityInst(pi, to, kind, RUNNING));
+            createWorkItem(pi, to, insertActivityInst(pi, to, kind, RUNNING), back);
         } else {
             insertActivityInst(pi, to, kind, FINISHED);
             leave(pi, process, to, false, relaData, hops + 1);
@@ -183,7 +184,7 @@ public class ProcessRunner implements IProcessInstanceService, IWorkItemService,
             throw new IllegalStateException("process " + pi.getProcessInstId() + " loops through automatic activities");
         }
         TransitionElement line = back ? backLine(process, act) : chooseLine(pi, process, act, relaData);
-        enter(pi, process, act, process.getActivitys().get(line.getTo()), relaData, hops);
+        enter(pi, process, act, process.getActivitys().get(line.getTo()), relaData, hops, back);
     }
 
     private TransitionElement backLine(ProcessElement process, ActivityElement act) {
@@ -251,8 +252,12 @@ public class ProcessRunner implements IProcessInstanceService, IWorkItemService,
         return id;
     }
 
-    private void createWorkItem(ProcessInstance pi, ActivityElement act, Long activityInstId) {
-        List<Participant> participants = participants(pi, act);
+    private void createWorkItem(ProcessInstance pi, ActivityElement act, Long activityInstId, boolean back) {
+        List<String> last = !back ? Collections.<String>emptyList() : jdbc().queryForList("SELECT PARTICIPANT FROM"
+                + " wf_workitem WHERE PROCESSINSTID = ? AND ACTIVITYDEFID = ? AND CURRENTSTATE = ? AND PARTICIPANT IS NOT"
+                + " NULL ORDER BY WORKITEMID DESC", String.class, pi.getProcessInstId(), act.getId(), FINISHED);
+        List<Participant> participants = last.isEmpty() ? participants(pi, act)
+                : Collections.singletonList(new Participant("person", last.get(0), null));
         if (participants.isEmpty()) {
             logger.warn("activity {} of process {} has no participant", act.getId(), pi.getProcessInstId());
         }

@@ -10,7 +10,8 @@ public interface IWorkItemService {
 
     /**
      * Finishes the work item; when its activity has no open work item left, the activity finishes and the
-     * instance moves on: "TH" along the back line, otherwise along the first other line whose condition holds.
+     * instance moves on: "TH" along the back line (the work item there goes to the last person who finished one
+     * of that activity), otherwise along the first other line whose condition holds.
      * relaData is added to the conditions stored by RelaDataManager.setExpressConditions.
      */
     void finishWorkItem(Long workItemId, String userId, String advice, String th, Map<String, Object> relaData);

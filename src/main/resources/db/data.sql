@@ -154,3 +154,29 @@ INSERT INTO wf_transctrl (TRANSCTRLID, PROCESSINSTID, SRCACTDEFID, SRCACTDEFNAME
  (504, 108, 'act_draft', '填报', 'act_finance', '财务审核', '2025-09-09 10:00:00');
 INSERT INTO oa_leave (id, PROCESSINSTID, AUDIT_STATUS, create_by, acnt_id, days, reason) VALUES (3, 105, '1', 2, 13, 1, '体检');
 INSERT INTO oa_expense (id, PROCESSINSTID, AUDIT_STATUS, create_by, acnt_id, amount) VALUES (2, 108, '1', 1, 22, 1200.00);
+
+-- design and administration (issue 4): two reusable sub-flows of 请假管理, flow.5 published, two sub-process instances
+-- of 105 (109 still running at a countersign open to role 2 with a 60-minute limit, 110 done within its limit),
+-- page templates, and a library model under a nested category
+INSERT INTO stf_business_process (RES_ID, FLOW_NAME, BUSINESS_TYPE_ID, MEMO, TYPE, DESIGN_NAME) VALUES
+ (5, '部门会签', 2, '可复用', 'subflow', 'flow.5'), (6, '人事备案', 2, NULL, 'subflow', 'flow.6');
+INSERT INTO wf_processdefine (PROCESSDEFID, PROCESSDEFNAME, PROCESSCHNAME, CURRENTSTATE, VERSIONSIGN, LIMITTIME, processdefcontent, CREATETIME, CREATOR) VALUES
+ (4, 'flow.5', '部门会签', 3, '1.0', '30', '<ProcessDefine name="flow.5" chname="部门会签"><Activitys>
+  <Activity id="act_start" name="开始" type="start"/>
+  <Activity id="act_sign" name="会签" type="manual" participantType="org-role"><Participants><Participant particType="role" participant="2"/></Participants></Activity>
+  <Activity id="act_finish" name="结束" type="finish"/></Activitys>
+  <Transitions><Transition name="开始" from="act_start" to="act_sign"/><Transition name="完成" from="act_sign" to="act_finish"/></Transitions>
+</ProcessDefine>', '2025-03-01 10:00:00', '1');
+INSERT INTO wf_processinst (PROCESSINSTID, PROCESSDEFID, PROCESSINSTNAME, CREATOR, CURRENTSTATE, LIMITNUM, CREATETIME, STARTTIME, ENDTIME, MAINPROCINSTID, PARENTPROCINSTID) VALUES
+ (109, 4, 'flow.5', '2', 10, 30, '2025-06-15 15:10:00', '2025-06-15 15:10:00', NULL, 105, 105),
+ (110, 4, 'flow.5', '2', 12, 30, '2025-06-16 09:00:00', '2025-06-16 09:00:00', '2025-06-16 09:20:00', 105, 105);
+INSERT INTO wf_activityinst (ACTIVITYINSTID, ACTIVITYINSTNAME, ACTIVITYTYPE, ACTIVITYDEFID, PROCESSINSTID, CURRENTSTATE, LIMITTIME, CREATETIME, STARTTIME) VALUES
+ (216, '会签', 'manual', 'act_sign', 109, 10, 60, '2025-06-15 15:10:00', '2025-06-15 15:10:00');
+INSERT INTO wf_workitem (WORKITEMID, WORKITEMNAME, WORKITEMTYPE, CURRENTSTATE, PARTICIPANT, LIMITTIME, ACTIVITYINSTID, PROCESSINSTID, STARTTIME, ENDTIME, ACTIVITYDEFID, WORKMEMORY) VALUES
+ (316, '会签', 'manual', 12, '3', 60, 216, 109, '2025-06-15 15:10:00', '2025-06-15 15:40:00', 'act_sign', '同意'),
+ (317, '会签', 'manual', 10, '2', 60, 216, 109, '2025-06-15 15:10:00', NULL, 'act_sign', NULL);
+INSERT INTO wf_participant (PARTICID, WORKITEMID, PARTICTYPE, PARTICIPANT, PARTICIPANT2) VALUES
+ (406, 316, 'person', '3', '李四'), (407, 317, 'role', '2', '部门经理');
+INSERT INTO stf_page_template (RES_ID, BUSINESS_TYPE_ID, CODE, NAME, URL) VALUES
+ (1, 2, 'edit', '请假填报页', '/leave/edit'), (2, 2, 'audit', '请假审核页', '/leave/audit'), (3, 3, 'edit', '报销填报页', '/expense/edit');
+INSERT INTO wf_processlib (RES_ID, model_name, model_desp, model_memo, busiid) VALUES (4, '请假模型', '起草-部门审核-人事审核', NULL, '2');

@@ -244,7 +244,7 @@ public class FlowController extends BaseController {
     public void queryParticipant4Role(HttpServletResponse response,HttpServletRequest requestServlet) throws IOException{
     	String roleName ="";
     	try {
-    		roleName = new String(requestServlet.getParameter("roleName").getBytes("ISO8859-1"), "utf-8");
+    		roleName = new String(requestServlet.getParameter("roleName").getBytes("UTF-8"), "utf-8");
 		} catch (Exception e) {
 			roleName ="";
 		}

@@ -468,7 +468,7 @@ public class ProcDefController extends BaseController {
 
         } else if ("flow".equals(type) || "subflow".equals(type)) { // 如果查询的是流程，查询流程的版本
             IProcessDefineService iProcessDefineService = ProcessEnginerHolder.getInstance().getProcessDefineService();
-            // Versions are looked up by the name "procDef." plus the node id, so the node passed
+            // Versions are looked up by the name "flow." plus the node id, so the node passed
             // here must be the business process id that the designer uses in that name.
             List<ProcessDefine> list = iProcessDefineService.findProcessDefines(PROCESSDEFNAME_PREFIX + node);
             List<Map<String, Object>> processDefines = new ArrayList<Map<String, Object>>();

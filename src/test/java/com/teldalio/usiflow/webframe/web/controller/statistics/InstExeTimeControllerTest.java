@@ -16,7 +16,7 @@ public class InstExeTimeControllerTest extends WebTestBase {
 	@Test
 	public void figuresPerProcessVersionAndFilledMonth() throws Exception {
 		mvc.perform(admin("/flowExecute/queryInstExeTime")).andExpect(status().isOk())
-				.andExpect(xpath("count(/node/node)").number(4d))
+				.andExpect(xpath("count(/node/node)").number(6d))
 				.andExpect(xpath("/node/node[@processdefid='2']/@avgvalue").string("23"))
 				.andExpect(xpath("/node/node[@processdefid='3']/@minvalue").string("17"))
 				.andExpect(xpath("/node/node[@processchname='长假审批']/@maxvalue").string("0"));

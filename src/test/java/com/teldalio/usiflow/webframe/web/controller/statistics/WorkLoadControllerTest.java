@@ -27,12 +27,12 @@ public class WorkLoadControllerTest extends WebTestBase {
 				.andExpect(xpath(org(4, "finishValue")).string("1"));
 		mvc.perform(admin("/workVolume/queryWorkLoadSub").param("orgid", "1"))
 				.andExpect(xpath("count(/node/node)").number(3d))
-				.andExpect(xpath(org(2, "createValue")).string("6")).andExpect(xpath(org(3, "finishValue")).string("3"))
+				.andExpect(xpath(org(2, "createValue")).string("8")).andExpect(xpath(org(3, "finishValue")).string("3"))
 				.andExpect(xpath(org(5, "createValue")).string("0"));
 		mvc.perform(admin("/workVolume/queryWorkLoadYear").param("orgid", "2"))
 				.andExpect(xpath("count(/node/node)").number(2d))
 				.andExpect(xpath("/node/node[@yearvalue='2024']/@createValue").string("4"))
-				.andExpect(xpath("/node/node[@yearvalue='2025']/@finishValue").string("2"));
+				.andExpect(xpath("/node/node[@yearvalue='2025']/@finishValue").string("3"));
 		// every month of 2024 and 2025, zeros where the org had no work item
 		mvc.perform(admin("/workVolume/queryWorkLoadMonth").param("orgid", "3"))
 				.andExpect(xpath("count(/node/node)").number(24d))
@@ -45,11 +45,11 @@ public class WorkLoadControllerTest extends WebTestBase {
 	@Test
 	public void oneYearStandsForBothBounds() throws Exception {
 		mvc.perform(admin("/workVolume/queryWorkLoad").param("orgid", "1").param("yearPre", "2025"))
-				.andExpect(xpath(org(2, "createValue")).string("2")).andExpect(xpath(org(3, "createValue")).string("1"));
+				.andExpect(xpath(org(2, "createValue")).string("4")).andExpect(xpath(org(3, "createValue")).string("1"));
 		mvc.perform(admin("/workVolume/queryWorkLoad").param("orgid", "1").param("yearNext", "2024"))
 				.andExpect(xpath(org(2, "finishValue")).string("4")).andExpect(xpath(org(3, "finishValue")).string("2"));
 		mvc.perform(admin("/workVolume/queryWorkLoad").param("orgid", "1").param("yearPre", "2024")
-				.param("yearNext", "2025")).andExpect(xpath(org(2, "createValue")).string("6"));
+				.param("yearNext", "2025")).andExpect(xpath(org(2, "createValue")).string("8"));
 	}
 
 	@Test

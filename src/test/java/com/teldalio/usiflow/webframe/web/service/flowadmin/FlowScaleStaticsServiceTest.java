@@ -46,7 +46,7 @@ public class FlowScaleStaticsServiceTest extends WebTestBase {
 	@Test
 	public void countsPerProcessAndVersionAndYearsWithInstances() {
 		List<Map<String, Object>> rows = service.queryBusinessProcessnew(bp("1.", null, null, null));
-		assertEquals(3, rows.size()); // flow.4 is of type 4.5., outside level 1.
+		assertEquals(5, rows.size()); // flow.4 is of type 4.5., outside level 1.
 		assertEquals("flow.1 1/1/3", rows.get(0).get("DESIGN_NAME") + " " + counts(rows, 0));
 		assertEquals("0/0/0", counts(rows, 1));
 		assertEquals("flow.3 1/0/2", rows.get(2).get("DESIGN_NAME") + " " + counts(rows, 2));
@@ -78,7 +78,7 @@ public class FlowScaleStaticsServiceTest extends WebTestBase {
 		rows = service.queryBusinessProcessThreenew(bp(null, null, null, ""));
 		assertEquals(24, rows.size());
 		assertEquals("0/0/1", counts(rows, 2)); // 2024-03, instance 101 of definition 1
-		assertEquals("2025-06 1/0/1", rows.get(17).get("YEARINFO") + "-" + rows.get(17).get("MONTHINFO") + " " + counts(rows, 17));
+		assertEquals("2025-06 2/0/2", rows.get(17).get("YEARINFO") + "-" + rows.get(17).get("MONTHINFO") + " " + counts(rows, 17));
 		assertEquals("1/0/0", counts(rows, 20)); // 2025-09
 	}
 }

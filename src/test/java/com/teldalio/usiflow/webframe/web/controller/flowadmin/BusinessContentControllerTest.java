@@ -5,12 +5,21 @@ import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
+import java.sql.Connection;
+import java.sql.Statement;
+
+import javax.sql.DataSource;
+
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 
 import com.teldalio.usiflow.webframe.WebTestBase;
 
 /** Job 4: category content admin (/dicAdmin); job 9: the category and library trees. */
 public class BusinessContentControllerTest extends WebTestBase {
+
+	@Autowired
+	private DataSource dataSource;
 
 	private String save(String parentId, String name) throws Exception {
 		return mvc.perform(admin("/dicAdmin/saveContentInfo").param("parentId", parentId).param("name", name)
@@ -41,6 +50,19 @@ public class BusinessContentControllerTest extends WebTestBase {
 				.andExpect(content().string(not(containsString("差旅"))));
 		assertEquals(Integer.valueOf(0), query("select count(*) from stf_business_type where RES_ID in (" + id + "," + child + ")", Integer.class));
 		assertEquals(Integer.valueOf(5), query("select count(*) from stf_business_type", Integer.class));
+	}
+
+	@Test
+	public void aCategoryAndABusinessTypeNeverShareAKey() throws Exception {
+		// the table's key counters brought level on a connection of their own, as on a new database
+		try (Connection con = dataSource.getConnection(); Statement st = con.createStatement()) {
+			st.executeUpdate("insert into fw_sequence(seq_name,next_val) select n, m from (select 'busincontentid' n union select 'stf_business_type') k,"
+					+ " (select coalesce(max(next_val),1000) m from fw_sequence where seq_name in ('busincontentid','stf_business_type')) t"
+					+ " on duplicate key update next_val=values(next_val)");
+		}
+		mvc.perform(admin("/businessType/insertBusiType").param("parentId", "1").param("name", "差旅管理").param("leafNode", "Y").param("orderIndex", "9"));
+		save("1", "会议");
+		assertEquals(Integer.valueOf(2), query("select count(distinct RES_ID) from stf_business_type where NAME in ('差旅管理','会议')", Integer.class));
 	}
 
 	private String order() {

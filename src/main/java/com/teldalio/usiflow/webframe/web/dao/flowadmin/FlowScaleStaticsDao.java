@@ -44,7 +44,7 @@ public class FlowScaleStaticsDao extends
                 // The two years are swapped when given in reverse order, so BETWEEN always gets
                 // the smaller bound first; for example pre "2021" and next "2019" bind as 2019
                 // then 2021.
-                if(Long.valueOf(bP.getYearPre())>Long.valueOf(bP.getYearNext())){
+                if(Long.valueOf(bP.getYearPre().trim())>Long.valueOf(bP.getYearNext().trim())){
  		    sql.append("  year(starttime) between ? and ?");
  		    params.add(Long.valueOf(bP.getYearNext().trim()));
  		    params.add(Long.valueOf(bP.getYearPre().trim()));
@@ -84,7 +84,7 @@ public class FlowScaleStaticsDao extends
                  hasWhere = appendWhereIfNeed(sql, hasWhere);
                 // Same ordering rule as the first-level query, so a reversed year range still
                 // yields a non-empty BETWEEN.
-                if(Long.valueOf(bP.getYearPre())>Long.valueOf(bP.getYearNext())){
+                if(Long.valueOf(bP.getYearPre().trim())>Long.valueOf(bP.getYearNext().trim())){
  		    sql.append("  year(starttime) between ? and ?");
  		    params.add(Long.valueOf(bP.getYearNext().trim()));
  		    params.add(Long.valueOf(bP.getYearPre().trim()));

@@ -56,7 +56,7 @@ public class InstExeTimeDao extends BaseDaoImpl<Processinst, Long> {
 			params.add(yearPre);
 			params.add(yearNext);
 		}
-		sql = sql + " group by w.PROCESSDEFID";
+		sql = sql + " group by w.PROCESSDEFID,w.PROCESSINSTNAME";
 		// Definitions are matched to instances by design name against instance name; a process
 		// with no instances keeps its row with null statistics.
 		sql = sql + " ) t2 on t1.design_name=t2.PROCESSINSTNAME order by t1.res_id";

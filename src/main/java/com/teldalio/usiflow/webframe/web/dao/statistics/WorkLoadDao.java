@@ -50,7 +50,7 @@ public class WorkLoadDao extends BaseDaoImpl<Processinst, Long> {
 		// Year filtering is applied only when both bounds are present after the single-year copy
 		// above.
 		if(yearPre != null && !yearPre.equals("") && yearNext != null && !yearNext.equals("")){
-			timeStr1 = timeStr1+" where year(w.starttime) between ? and ?";
+			timeStr1 = timeStr1+" and year(w.starttime) between ? and ?";
 			timeStr2 = timeStr2+" and year(w.starttime) between ? and ?";
 			// timeStr1 precedes timeStr2 in the statement
 			params.add(yearPre);
@@ -98,10 +98,9 @@ public class WorkLoadDao extends BaseDaoImpl<Processinst, Long> {
 		String timeStr2 = "";
 		List<Object> params = new ArrayList<Object>();
 		if(yearPre != null && !yearPre.equals("") && yearNext != null && !yearNext.equals("")){
-			// Rows with a null starttime are kept so that organisations without work items still
-			// appear. Because this clause has no parentheses, those rows also slip past the year
-			// range.
-			timeStr1 = timeStr1+" where w.starttime is null or year(w.starttime) between ? and ?";
+			// The year range is part of the join condition, so organisations without work items
+			// in that range still appear with createValue 0.
+			timeStr1 = timeStr1+" and year(w.starttime) between ? and ?";
 			timeStr2 = timeStr2+" and year(w.starttime) between ? and ?";
 			// timeStr1 precedes timeStr2 in the statement
 			params.add(yearPre);

@@ -53,6 +53,14 @@ public class WorkLoadControllerTest extends WebTestBase {
 	}
 
 	@Test
+	public void orgsWithoutWorkItemsInTheYearsShowZero() throws Exception {
+		for (String url : new String[] { "/workVolume/queryWorkLoad", "/workVolume/queryWorkLoadSub" }) {
+			mvc.perform(admin(url).param("orgid", "1").param("yearPre", "2026").param("yearNext", "2026"))
+					.andExpect(xpath("count(/node/node)").number(3d)).andExpect(xpath(org(3, "createValue")).string("0"));
+		}
+	}
+
+	@Test
 	public void missingYearsComeWithZeros() throws Exception {
 		jdbc.update("insert into wf_workitem (WORKITEMID, CURRENTSTATE, PARTICIPANT, PROCESSINSTID, STARTTIME)"
 				+ " values (990, 12, '5', 103, '2022-04-01 09:00:00')");

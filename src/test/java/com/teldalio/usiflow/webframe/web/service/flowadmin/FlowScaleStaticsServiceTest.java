@@ -65,6 +65,8 @@ public class FlowScaleStaticsServiceTest extends WebTestBase {
 		assertEquals("1/1/3", counts(service.queryBusinessProcessnew(bp(null, "2025", "2024", null)), 0));
 		assertEquals("0/0/2", version("2025", "2023", "1.0"));
 		assertEquals("1/0/1", version("2025", "2025", "2.0"));
+		assertEquals("0/1/2", counts(service.queryBusinessProcessnew(bp(null, " 2024", "2024 ", null)), 0));
+		assertEquals("1/0/1", version("2025 ", " 2025", "2.0"));
 	}
 
 	@Test

@@ -15,10 +15,9 @@ public class ComparatorLine<T> implements  Comparator<Object>,Serializable {
     public int compare(Object o1, Object o2) {
         LineCondition line1 = (LineCondition)o1;
         LineCondition line2 = (LineCondition)o2;
-        // Any line described as a back action sorts after the other; two back lines compare as 1
-        // both ways, so ties are not symmetric.
+        // Any line described as a back action sorts after the other; two back lines are equal.
         if(WFConstant.PROCESS_ACTION_BACK.equals(line1.getDescription())){
-            return 1;
+            return WFConstant.PROCESS_ACTION_BACK.equals(line2.getDescription()) ? 0 : 1;
         }else if(WFConstant.PROCESS_ACTION_BACK.equals(line2.getDescription())){
             return  -1;
         }

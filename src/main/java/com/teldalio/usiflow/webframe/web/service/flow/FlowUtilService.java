@@ -299,7 +299,7 @@ public class FlowUtilService {
 							fieldsCon[0].replaceAll("\\s*|\t|\r|\n", ""),
 							fieldsCon[1].replaceAll("\\s*|\t|\r|\n", ""));
 					if (rightValue.indexOf("'") == -1) {
-						conditions.put(leftValue, Float.valueOf(fieldVal));
+						conditions.put(leftValue, StringUtils.isEmpty(fieldVal) ? null : Float.valueOf(fieldVal));
 					} else {
 						conditions.put(leftValue, fieldVal);
 					}
@@ -380,7 +380,7 @@ public class FlowUtilService {
 			}
 
 		} catch (ScriptException e) {
-			logger.error("解析表达式失败：" + expression);
+			logger.error("解析表达式失败：" + expression, e);
 		}
 		return null;
 	}
@@ -388,6 +388,9 @@ public class FlowUtilService {
 	private boolean isNumber(String s) {
 		String regex = "^[1-9][0-9]*\\.[0-9]+$|^[1-9][0-9]*$|^0+\\.[0-9]+$";
 		Pattern pattern = Pattern.compile(regex);
+		if (s == null || s.length() == 0) {
+			return false;
+		}
 		char c = s.charAt(0);
 		if (c == '+' || c == '-') {
 			s = s.substring(1);
@@ -972,11 +975,11 @@ public class FlowUtilService {
 	}
 
 	public IProcessInstanceService getProcInstService() {
-		return procInstService;
+		return ProcessEnginerHolder.getInstance().getProcessInstanceService();
 	}
 
 	public IWorkItemService getWorkItemService() {
-		return workItemService;
+		return ProcessEnginerHolder.getInstance().getWorkItemService();
 	}
 
 	public Long getProCessDefId(Long processinstId) {

@@ -68,9 +68,9 @@ public class WorkItemService extends BaseServiceImpl<WorkItem, Long> {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				WorkItem p = list.get(i);
-				// Any non-empty participant is parsed as a number; a non-numeric value throws
-				// NumberFormatException.
-				if (p.getParticipant() != null && !p.getParticipant().equals("")) {
+				// Only a non-empty, all-digit participant is parsed as a user id; others stay
+				// unchanged.
+				if (p.getParticipant() != null && !p.getParticipant().equals("") && StringUtils.isNumeric(p.getParticipant())) {
 					FwUser fwUser = userService.find(Long.valueOf(p.getParticipant()));
 					if (fwUser != null) {
 						p.setParticipant(fwUser.getUsername());

@@ -97,6 +97,8 @@ public class WorkFlowControllerTest extends WebTestBase {
 		assertEquals("act_finish:##oa_leave$days==5.0 act_audit:TH", lines("zhangsan", id, "{}"));
 		jdbc.update("update oa_leave set days=0 where PROCESSINSTID=?", id);
 		assertEquals("act_audit:TH", lines("zhangsan", id, "{}"));
+		jdbc.update("update oa_leave set days=null where PROCESSINSTID=?", id);
+		assertEquals("act_audit:TH", lines("zhangsan", id, "{}"));
 	}
 
 	@Test

@@ -22,12 +22,13 @@ public class BusinessProcessController extends BaseController {
     @RequestMapping(value = "/insertBusiProcess",method = RequestMethod.POST)
     @ResponseBody
     public ResponseData insertBusiProcess(BusinessProcess businessProcess) {
-    	// Any failure while saving is printed to standard output and swallowed, so the client gets
-    	// the same success reply either way.
+    	// A failure while saving is printed to standard output and passed on to the framework, so
+    	// the client gets no success reply.
     	try{
     		 businessProcessService.save( businessProcess);
         } catch (Throwable t) {
             t.printStackTrace(System.out);
+            throw t;
         }
         return ResponseData.SUCCESS_NO_DATA;
     }
@@ -41,7 +42,7 @@ public class BusinessProcessController extends BaseController {
     @RequestMapping(value = "/updateBusiProcess", method = RequestMethod.POST)
     @ResponseBody
     public ResponseData updateBusiProcess(BusinessProcess businessProcess) {
-        // Unlike insert, a failure here propagates to the framework instead of being swallowed.
+        // As with insert, a failure here propagates to the framework.
         businessProcessService.update(businessProcess);
         return ResponseData.SUCCESS_NO_DATA;
     }

@@ -274,6 +274,8 @@ public class FlowController extends BaseController {
     public void querySubFlow(Long id,HttpServletResponse response) throws IOException{
     	List<BusinessType> busiTypes = null;
     	List<BusinessProcess> busiProcesses = null;
+    	if(id == null)
+    		id = 0L;
     	if(id == 0){
     		List<Filter> filterList = new ArrayList<Filter>();
 			filterList.add(Filter.eq("parentId", id));

@@ -193,12 +193,13 @@ public class BusinessContentController extends BaseController {
             contentInfo = businessType.getId();
         } catch (Throwable t) {
             t.printStackTrace(System.out);
+            throw t;
         }
         return contentInfo;
     }
 
     private static String escapeXml(Object value) {
-        String s = String.valueOf(value);
+        String s = value == null ? "" : String.valueOf(value);
         StringBuilder out = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
@@ -440,6 +441,9 @@ public class BusinessContentController extends BaseController {
     public void querySubFlow(Long id, HttpServletResponse response) throws IOException {
         List<BusinessType> busiTypes = null;
         List<BusinessProcess> busiProcesses = null;
+        if (id == null) {
+            id = 0L;
+        }
         if (id == 0l) {
             List<Filter> filterList = new ArrayList<Filter>();
             Filter filter = new Filter("parentId", Filter.Operator.eq, id);

@@ -391,6 +391,7 @@ public class ProcDefController extends BaseController {
             }
         } catch (Throwable t) {
             t.printStackTrace(System.out);
+            throw t;
         }
         return workItem;
     }
@@ -409,6 +410,7 @@ public class ProcDefController extends BaseController {
             businessProcessService.updateBusinessProcessMenu(bp);
         } catch (Throwable t) {
             t.printStackTrace(System.out);
+            throw t;
         }
         return workItem;
     }
@@ -593,8 +595,10 @@ public class ProcDefController extends BaseController {
         List<BusinessType> busiTypes = null;
         List<BusinessProcess> busiProcesses = null;
 
-        // An id of 0 lists the top-level business types; a null id throws NullPointerException on
-        // unboxing here.
+        // An id of 0, or none, lists the top-level business types.
+        if (id == null) {
+            id = 0L;
+        }
         if (id == 0) {
             List<Filter> filterList = new ArrayList<Filter>();
             filterList.add(Filter.eq("parentId", id));

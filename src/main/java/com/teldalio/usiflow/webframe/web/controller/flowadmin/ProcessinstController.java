@@ -119,7 +119,7 @@ public class ProcessinstController extends BaseController {
             String istimeout = getTimeOut(
                     pt.getStarttime(),
                     pt.getEndtime(),
-                    pt.getIstimeout());
+                    String.valueOf(pt.getLimitnum()));
             if (istimeout.equals("0")) {
                 pt.setIstimeout("未超时");
             } else if (istimeout.equals("1")) {

@@ -11,6 +11,7 @@ import com.teldalio.framework.web.entity.admin.FwOrg;
 import com.teldalio.framework.web.entity.admin.FwRoles;
 import com.teldalio.framework.web.entity.admin.FwUser;
 import com.teldalio.framework.web.service.admin.IFwUserService;
+import com.teldalio.usiflow.webframe.core.util.StrUtil;
 import com.teldalio.usiflow.webframe.flow.FlowSpringBeanUtil;
 import com.teldalio.usiflow.webframe.flow.ProcessEnginerHolder;
 import com.teldalio.usiflow.webframe.web.model.flow.BusinessProcess;
@@ -141,7 +142,7 @@ public class WorkItemController extends BaseController {
 		sb.append("<node>");
 		for(BusinessProcess businessProcess: list){
         	String memo = businessProcess.getMemo() == null?"":businessProcess.getMemo();
-			sb.append("<node id=\""+businessProcess.getId()+"\" name=\""+businessProcess.getFlowName()+"\" memo=\""+memo+"\" busiId=\""+businessProcess.getBusinessTypeId()+"\" type=\""+businessProcess.getType()+"\" defName=\""+businessProcess.getType() + "."+businessProcess.getId()+"\" dgSelected=\"false\" "+" >\n");
+			sb.append("<node id=\""+businessProcess.getId()+"\" name=\""+StrUtil.encodeString(businessProcess.getFlowName())+"\" memo=\""+StrUtil.encodeString(memo)+"\" busiId=\""+businessProcess.getBusinessTypeId()+"\" type=\""+businessProcess.getType()+"\" defName=\""+businessProcess.getType() + "."+businessProcess.getId()+"\" dgSelected=\"false\" "+" >\n");
 			sb.append("</node>");			 
 		}
 		sb.append("</node>");		
@@ -248,6 +249,7 @@ public class WorkItemController extends BaseController {
 			}
 		}catch(Throwable t){
 			t.printStackTrace(System.out);
+			throw t;
 		}
 		return workItem;
 	}
@@ -404,6 +406,8 @@ public class WorkItemController extends BaseController {
 	public void querySubFlow(Long id, HttpServletResponse response) throws IOException {
 		List<BusinessType> busiTypes = null;
 		List<BusinessProcess> busiProcesses = null;
+		if(id == null)
+			id = 0L;
 		if(id.longValue() == 0) {
 			List<Filter> filterList = new ArrayList<Filter>();
 			Filter filter = new Filter("parentId", Filter.Operator.eq, id);
@@ -434,7 +438,7 @@ public class WorkItemController extends BaseController {
 		if(busiProcesses != null) {
 			for(BusinessProcess busiProcess : busiProcesses) {
 				if("subflow".equals(busiProcess.getType())) {
-					sb.append("<node id=\"flow." + busiProcess.getId() + "\" name=\"" + busiProcess.getFlowName() + "\" type=\"subflow\" />\n");
+					sb.append("<node id=\"flow." + busiProcess.getId() + "\" name=\"" + StrUtil.encodeString(busiProcess.getFlowName()) + "\" type=\"subflow\" />\n");
 				}
 			}
 		}

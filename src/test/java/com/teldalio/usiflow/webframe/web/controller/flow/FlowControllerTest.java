@@ -77,6 +77,7 @@ public class FlowControllerTest extends WebTestBase {
 		}
 		for (String c : new String[] { "/flow", "/dicAdmin", "/procDef", "/workItem" }) {
 			mvc.perform(admin(c + "/querySubFlow").param("id", "0")).andExpect(xpath("/node/node[2]/@name").string("人事管理"));
+			mvc.perform(admin(c + "/querySubFlow")).andExpect(xpath("/node/node[2]/@name").string("人事管理"));
 			mvc.perform(admin(c + "/querySubFlow").param("id", "2")).andExpect(xpath("/node/node[1]/@id").string("flow.5"))
 					.andExpect(xpath("/node/node[2]/@id").string("flow.6")).andExpect(xpath("count(/node/node)").number(2.0));
 		}

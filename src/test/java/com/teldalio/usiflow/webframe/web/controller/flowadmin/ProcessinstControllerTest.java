@@ -47,4 +47,14 @@ public class ProcessinstControllerTest extends WebTestBase {
 		mvc.perform(admin("/procInstAdmin/deleteProcessinst").param("id", "" + id));
 		assertEquals(Integer.valueOf(10), query("select count(*) from wf_processinst", Integer.class));
 	}
+
+	@Test
+	public void timeoutFollowsTheLimitTheInstanceStartedWith() throws Exception {
+		// the definition saved again without a time limit
+		mvc.perform(admin("/procDef/saveFlow").param("processDefId", "4").param("processDefName", "flow.5").param("versionSign", "1.0")
+				.param("limitTime", ""));
+		mvc.perform(admin("/procInstAdmin/queryProcessinsts").param("start", "0").param("limit", "5").param("currentstate", "-100")
+				.param("processchname", "会签")).andExpect(jsonPath("$.result[0].istimeout").value("超时"))
+				.andExpect(jsonPath("$.result[1].istimeout").value("未超时"));
+	}
 }

@@ -36,4 +36,12 @@ public class WorkItemControllerTest extends WebTestBase {
 		mvc.perform(admin("/workItem/deleteWorkItem").param("workItemId", "317"));
 		assertEquals(Integer.valueOf(0), query("select count(*) from wf_workitem where WORKITEMID=317", Integer.class));
 	}
+
+	@Test
+	public void quotesAndAngleBracketsInAFlowStayInTheirAttributes() throws Exception {
+		mvc.perform(admin("/workItem/saveWorkItem").param("flowName", "年假\"特批\"<加急>").param("memo", "a & <b>")
+				.param("businessTypeId", "2").param("type", "flow"));
+		mvc.perform(admin("/workItem/queryWorkFlow").param("flowName", "年假\"特批\"<加急>")).andExpect(xpath("/node/node/@name").string("年假\"特批\"<加急>"))
+				.andExpect(xpath("/node/node/@memo").string("a & <b>"));
+	}
 }

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.teldalio.usiflow.webframe.WebTestBase;
 
-/** Jobs 1 and 2: HTTP Basic sign-in against fw_user, and every screen. */
+/** HTTP Basic sign-in against fw_user, and every screen. */
 public class SignInAndScreensTest extends WebTestBase {
 
 	@Test

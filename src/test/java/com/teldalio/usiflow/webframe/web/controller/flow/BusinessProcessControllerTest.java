@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import com.teldalio.usiflow.webframe.WebTestBase;
 
-/** Job 5: business process CRUD. */
+/** Business process CRUD. */
 public class BusinessProcessControllerTest extends WebTestBase {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.teldalio.usiflow.webframe.WebTestBase;
 
-/** Job 3: the business-type tree. */
+/** The business-type tree. */
 public class BusinessTypeControllerTest extends WebTestBase {
 
 	@Test

@@ -18,8 +18,8 @@ import com.teldalio.usiflow.webframe.WebTestBase;
 import com.teldalio.usiflow.webframe.web.service.flow.FlowUtilService;
 import com.ustcsoft.usiflow.service.spi.IParticipantService;
 
-/** Job 6: the flow trees of /flow, /dicAdmin, /procDef, /workItem; job 10: the participant and bean pickers;
- * job 15: monitor an instance (the same queryTransctrls in FlowController and three admin controllers). */
+/** The flow trees of /flow, /dicAdmin, /procDef, /workItem; the participant and bean pickers;
+ * monitoring an instance (the same queryTransctrls in FlowController and three admin controllers). */
 public class FlowControllerTest extends WebTestBase {
 
 	@Autowired

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.teldalio.usiflow.webframe.WebTestBase;
 
-/** Job 11: flow operations by business type. */
+/** Flow operations by business type. */
 public class FlowOperationControllerTest extends WebTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import com.teldalio.usiflow.webframe.WebTestBase;
 
-/** Job 4: category content admin (/dicAdmin); job 9: the category and library trees. */
+/** Category content admin (/dicAdmin); the category and library trees. */
 public class BusinessContentControllerTest extends WebTestBase {
 
 	@Autowired

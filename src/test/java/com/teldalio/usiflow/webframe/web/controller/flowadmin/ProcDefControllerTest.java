@@ -11,7 +11,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 import com.teldalio.usiflow.webframe.WebTestBase;
 
-/** Job 7: process design; job 8: the workflow list admin (/procDef and /workItem). */
+/** Process design; the workflow list admin (/procDef and /workItem). */
 public class ProcDefControllerTest extends WebTestBase {
 
 	private static final String XML = "<ProcessDefine name=\"flow.2\" chname=\"长假审批\"><Activitys/></ProcessDefine>";

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import com.teldalio.usiflow.webframe.WebTestBase;
 
-/** Job 16: process instance admin. */
+/** Process instance admin. */
 public class ProcessinstControllerTest extends WebTestBase {
 
 	private String state(long id) {

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.teldalio.usiflow.webframe.WebTestBase;
 
-/** Job 17: work item admin. */
+/** Work item admin. */
 public class WorkItemControllerTest extends WebTestBase {
 
 	@PersistenceContext

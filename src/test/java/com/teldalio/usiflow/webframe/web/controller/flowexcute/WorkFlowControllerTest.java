@@ -17,7 +17,7 @@ import com.teldalio.usiflow.webframe.WebTestBase;
 import com.teldalio.usiflow.webframe.web.model.flow.LineCondition;
 import com.teldalio.usiflow.webframe.web.service.flow.FlowUtilService;
 
-/** Jobs 13 and 14: choose the route and execute steps of instances a business module started. */
+/** Choosing the route and executing the steps and execute steps of instances a business module started. */
 public class WorkFlowControllerTest extends WebTestBase {
 
 	@Autowired

@@ -8,7 +8,7 @@ import org.junit.Test;
 import com.teldalio.usiflow.webframe.WebTestBase;
 
 /**
- * Job 18: execution time. MariaDB subtracts datetimes as numbers (yyyyMMddHHmmss), so a figure is
+ * Execution time. MariaDB subtracts datetimes as numbers (yyyyMMddHHmmss), so a figure is
  * ceil(difference/60000): instance 101 gives 20000 -> 1, 102 2087000 -> 35, 103 1000000 -> 17, 104 1003000 -> 17.
  */
 public class InstExeTimeControllerTest extends WebTestBase {

@@ -9,7 +9,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.teldalio.usiflow.webframe.WebTestBase;
 
-/** Job 19: work items created and finished by the users of each org (user 1 in org 1, 2 and 3 in org 2, 4 in 3, 5 in 4). */
+/** Work items created and finished by the users of each org (user 1 in org 1, 2 and 3 in org 2, 4 in 3, 5 in 4). */
 public class WorkLoadControllerTest extends WebTestBase {
 
 	@Autowired

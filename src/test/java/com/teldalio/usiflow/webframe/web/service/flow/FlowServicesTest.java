@@ -20,7 +20,7 @@ import com.teldalio.usiflow.webframe.web.model.flow.FlowOperation;
 import com.teldalio.usiflow.webframe.web.model.flow.PageTemplate;
 import com.teldalio.usiflow.webframe.web.model.flow.Processinst;
 
-/** Job 21: the service calls that business modules make (FlowUtilService and the services of web.service.flow). */
+/** The service calls that business modules make (FlowUtilService and the services of web.service.flow). */
 public class FlowServicesTest extends WebTestBase {
 
 	@Resource(name = "FlowUtilService")

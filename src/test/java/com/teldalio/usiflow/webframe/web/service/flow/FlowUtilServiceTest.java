@@ -9,7 +9,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import com.teldalio.framework.modules.exception.ServiceException;
 import com.teldalio.usiflow.webframe.WebTestBase;
 
-/** Job 12: a business module starts a process by its business table or design name. */
+/** A business module starts a process by its business table or design name. */
 public class FlowUtilServiceTest extends WebTestBase {
 
 	@Autowired

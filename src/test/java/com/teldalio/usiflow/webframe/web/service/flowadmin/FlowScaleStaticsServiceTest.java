@@ -12,7 +12,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import com.teldalio.usiflow.webframe.WebTestBase;
 import com.teldalio.usiflow.webframe.web.model.flowadmin.FlowScaleStatics;
 
-/** Job 20: running/stopped/finished instances (states 10 or 2 / 7 / 12) per process, version, month. */
+/** Running/stopped/finished instances (states 10 or 2 / 7 / 12) per process, version, month. */
 public class FlowScaleStaticsServiceTest extends WebTestBase {
 
 	@Autowired

@@ -278,16 +278,16 @@ public class ProcDefController extends BaseController {
     @RequestMapping(value = "/delWorkFlow")
     @ResponseBody
     public Long delWorkFlow(BusinessProcess businessProcess) {
-        long workItem = 0;
+        long result = 0;
         // The business process is deleted only when it has no process versions; the return value
         // is 1 when it was deleted and 0 when it was kept.
-        long cunt = businessProcessService.findCountVersion(businessProcess);
-        if (cunt == 0) {
-            workItem = 1;
+        long count = businessProcessService.findCountVersion(businessProcess);
+        if (count == 0) {
+            result = 1;
             businessProcessService.delete(businessProcess.getId());
         }
 
-        return workItem;
+        return result;
     }
 
     /**
@@ -296,17 +296,17 @@ public class ProcDefController extends BaseController {
     @RequestMapping(value = "/delWorkFlowVersion")
     @ResponseBody
     public Long delWorkFlowVersion(WfProcessDefine wProcessDefine) {
-        long workItem = 0;
+        long result = 0;
         // The version is deleted only when it has no process instances; returns 1 if deleted, 0 if
         // kept.
-        long cunt = processDefineService.findCountInst(wProcessDefine);
-        if (cunt == 0) {
-            workItem = 1;
+        long count = processDefineService.findCountInst(wProcessDefine);
+        if (count == 0) {
+            result = 1;
             Long processDefId = wProcessDefine.getProcessDefId();
             IProcessDefineService iProcessDefineService = ProcessEnginerHolder.getInstance().getProcessDefineService();
             iProcessDefineService.deleteProcessDefine(processDefId);
         }
-        return workItem;
+        return result;
     }
 
     /**
@@ -377,7 +377,7 @@ public class ProcDefController extends BaseController {
     @RequestMapping(value = "/saveWorkItem")
     @ResponseBody
     public Long saveWorkItem(BusinessProcess businessProcess) {
-        long workItem = 0;
+        long result = 0;
         try {
             // A new record has no id until it is saved, so the design name "type.id" can only be
             // built after the first save, which is why it is followed by a second update. Existing
@@ -393,7 +393,7 @@ public class ProcDefController extends BaseController {
             t.printStackTrace(System.out);
             throw t;
         }
-        return workItem;
+        return result;
     }
 
     /**
@@ -405,20 +405,20 @@ public class ProcDefController extends BaseController {
     @RequestMapping(value = "/saveFlowMenu")
     @ResponseBody
     public Long saveFlowMenu(BusinessProcess bp) {
-        long workItem = 0;
+        long result = 0;
         try {
             businessProcessService.updateBusinessProcessMenu(bp);
         } catch (Throwable t) {
             t.printStackTrace(System.out);
             throw t;
         }
-        return workItem;
+        return result;
     }
 
     @RequestMapping(value = "/publishWorkFlow")
     @ResponseBody
     public Long publishWorkFlow(WfProcessDefine wProcessDefine) {
-        long workItem = 0;
+        long result = 0;
         String processDefName = wProcessDefine.getProcessDefName();
         Long processDefId = wProcessDefine.getProcessDefId();
 
@@ -426,15 +426,15 @@ public class ProcDefController extends BaseController {
         // The return value is always 0, whatever the outcome of publishing.
         iProcessDefineService.publishProcessDefine(processDefName, processDefId);
 
-        return workItem;
+        return result;
     }
 
     @RequestMapping(value = "/cancelWorkFlow")
     @ResponseBody
     public Long cancelWorkFlow(WfProcessDefine wProcessDefine) {
-        long workItem = 0;
+        long result = 0;
 
-        return workItem;
+        return result;
     }
 
     /**

@@ -240,7 +240,7 @@ public class WorkItemController extends BaseController {
 	@RequestMapping(value ="/saveWorkItem")
 	@ResponseBody
 	public Long saveWorkItem(BusinessProcess businessProcess){
-		long workItem = 0L;
+		long result = 0L;
 		try{
 			if(businessProcess.getId() != null){
 				businessProcessService.update(businessProcess);
@@ -251,25 +251,25 @@ public class WorkItemController extends BaseController {
 			t.printStackTrace(System.out);
 			throw t;
 		}
-		return workItem;
+		return result;
 	}
 	
 	@RequestMapping(value ="/publishWorkFlow")
 	@ResponseBody
 	public Long publishWorkFlow(WfProcessDefine wProcessDefine){
-		long workItem = 0L;
+		long result = 0L;
 		String processDefName = wProcessDefine.getProcessDefName();
 		Long processDefId = wProcessDefine.getProcessDefId();
 		IProcessDefineService iProcessDefineService = ProcessEnginerHolder.getInstance().getProcessDefineService();
 		iProcessDefineService.publishProcessDefine(processDefName, processDefId);
-		return workItem;
+		return result;
 	}
 
 	@RequestMapping(value ="/cancelWorkFlow")
 	@ResponseBody
 	public Long cancelWorkFlow(WfProcessDefine wProcessDefine){
-		long workItem = 0L;
-		return workItem;
+		long result = 0L;
+		return result;
 	}
 
 	@RequestMapping("/queryFlows")

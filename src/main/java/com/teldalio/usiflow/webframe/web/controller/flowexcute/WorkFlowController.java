@@ -36,7 +36,7 @@ public class WorkFlowController extends BaseController {
 
     private static final long serialVersionUID = -7692965489332253558L;
     @Autowired
-    private FlowUtilService flowUtilservice;
+    private FlowUtilService flowUtilService;
 
 
     private Long getCurrentUserId() {
@@ -53,23 +53,23 @@ public class WorkFlowController extends BaseController {
     public Object getLineCondition(HttpServletRequest requestServlet, ModelMap model,
                                    Long processInstId, String cond, Long deptId,
                                    String msgTitle, String callback) {
-        Map<String, Object> condtions = null;
+        Map<String, Object> conditions = null;
         if (StringUtils.isEmpty(cond))
-            condtions = new HashMap<String, Object>();
-        else condtions = JSONUtil.readValue(cond, Map.class);
-        Long workitemid = flowUtilservice.getWorkItemId(processInstId, getCurrentUserId().toString().toString());
+            conditions = new HashMap<String, Object>();
+        else conditions = JSONUtil.readValue(cond, Map.class);
+        Long workitemid = flowUtilService.getWorkItemId(processInstId, getCurrentUserId().toString().toString());
         if (workitemid != null) {
             IWorkItemRepository workItemRep = ProcessEnginerHolder.getInstance().getApplicationContext().getBean(IWorkItemRepository.class);
             WorkItem workItem = workItemRep.findWorkItem(workitemid);
             // 找出所有可走的路由方向. 如果1个都没找到,那说明给的条件根本跑不到另外一个活动
-            List<LineCondition> list = flowUtilservice.getLineCondition(workItem, getCurrentUserId(), condtions);
+            List<LineCondition> list = flowUtilService.getLineCondition(workItem, getCurrentUserId(), conditions);
             if (list != null && !list.isEmpty()) {
                 ComparatorLine<LineCondition> comparator = new ComparatorLine<LineCondition>();
                 Collections.sort(list, comparator);
             } else {
                 requestServlet.setAttribute("flag", "0");
             }
-            requestServlet.setAttribute("isAllDone", flowUtilservice.isAllWorkItemIsDoneWhenPass(processInstId, workitemid));
+            requestServlet.setAttribute("isAllDone", flowUtilService.isAllWorkItemIsDoneWhenPass(processInstId, workitemid));
             requestServlet.setAttribute("lineList", list);
             requestServlet.setAttribute("actId", workItem.getActivityDefId());
         } else {
@@ -89,23 +89,23 @@ public class WorkFlowController extends BaseController {
 
         String[] processInstIdArrays = processInstIds.split(",");
         Long processInstId = Long.valueOf(processInstIdArrays[0]);
-        Map<String, Object> condtions = null;
+        Map<String, Object> conditions = null;
         if (StringUtils.isEmpty(cond))
-            condtions = new HashMap<String, Object>();
-        else condtions = JSONUtil.readValue(cond, Map.class);
-        Long workitemid = flowUtilservice.getWorkItemId(processInstId, getCurrentUserId().toString().toString());
+            conditions = new HashMap<String, Object>();
+        else conditions = JSONUtil.readValue(cond, Map.class);
+        Long workitemid = flowUtilService.getWorkItemId(processInstId, getCurrentUserId().toString().toString());
         if (workitemid != null) {
             IWorkItemRepository workItemRep = ProcessEnginerHolder.getInstance().getApplicationContext().getBean(IWorkItemRepository.class);
             WorkItem workItem = workItemRep.findWorkItem(workitemid);
             // 找出所有可走的路由方向. 如果1个都没找到,那说明给的条件根本跑不到另外一个活动
-            List<LineCondition> list = flowUtilservice.getLineCondition(workItem, getCurrentUserId(), condtions);
+            List<LineCondition> list = flowUtilService.getLineCondition(workItem, getCurrentUserId(), conditions);
             if (list != null && !list.isEmpty()) {
                 ComparatorLine<LineCondition> comparator = new ComparatorLine<LineCondition>();
                 Collections.sort(list, comparator);
             } else {
                 requestServlet.setAttribute("flag", "0");
             }
-            requestServlet.setAttribute("isAllDone", flowUtilservice.isAllWorkItemIsDoneWhenPass(processInstId, workitemid));
+            requestServlet.setAttribute("isAllDone", flowUtilService.isAllWorkItemIsDoneWhenPass(processInstId, workitemid));
             requestServlet.setAttribute("lineList", list);
             requestServlet.setAttribute("actId", workItem.getActivityDefId());
         } else {
@@ -122,7 +122,7 @@ public class WorkFlowController extends BaseController {
     @RequestMapping(value = "/getCurActId")
     public Object getCurActId(HttpServletRequest requestServlet, Long processInstId) {
 
-        Long workitemid = flowUtilservice.getWorkItemId(processInstId);
+        Long workitemid = flowUtilService.getWorkItemId(processInstId);
         if (workitemid != null) {
             IWorkItemRepository workItemRep = ProcessEnginerHolder.getInstance().getApplicationContext().getBean(IWorkItemRepository.class);
             WorkItem workItem = workItemRep.findWorkItem(workitemid);
@@ -137,7 +137,7 @@ public class WorkFlowController extends BaseController {
     @RequestMapping(value = "/excuteFlow")
     public Object excuteFlow(HttpServletRequest requestServlet, Long processInstId, Long deptId, String msgTitle, String condition, String toActId, String TH, String advice) throws Exception {
         Principal principal = (Principal) SecurityUtils.getSubject().getPrincipal();
-        Map<String, Object> result = flowUtilservice.excuteFlow(processInstId, principal.getId(), deptId,
+        Map<String, Object> result = flowUtilService.excuteFlow(processInstId, principal.getId(), deptId,
                 msgTitle, condition, toActId, TH, advice);
         return new ResponseData(ResponseData.Type.info, "流程流转发送成功", result);
     }
@@ -150,7 +150,7 @@ public class WorkFlowController extends BaseController {
         String[] processInstIdArrays = processInstIds.split(",");
         Map<String, Object> results = new HashMap<String, Object>();
         for (String processInstId : processInstIdArrays) {
-            Map<String, Object> result = flowUtilservice.excuteFlow(Long.valueOf(processInstId), principal.getId(), deptId,
+            Map<String, Object> result = flowUtilService.excuteFlow(Long.valueOf(processInstId), principal.getId(), deptId,
                     msgTitle, condition, toActId, TH, advice);
             results.putAll(result);
         }

@@ -985,11 +985,11 @@ public class FlowUtilService {
 	public Long getProCessDefId(Long processinstId) {
 		String sql = "SELECT a.PROCESSDEFID FROM wf_processinst a WHERE a.PROCESSINSTID = ?0";
 		Object ob = flowUtilDao.getSingal(sql, new Long[] { processinstId });
-		Long proCessDefId = null;
+		Long processDefId = null;
 		if (ob != null) {
-			proCessDefId = Long.valueOf(ob.toString());
+			processDefId = Long.valueOf(ob.toString());
 		}
-		return proCessDefId;
+		return processDefId;
 	}
 
 	private void cleanRelvant_data(Long processinstId, String activitydefId) {

@@ -55,8 +55,7 @@ public class BusinessProcessController extends BaseController {
     public BusinessProcess loadBusiProcess(Long id) {
         // Returns the entity directly; an unknown id yields whatever find returns, with no error
         // reply.
-        BusinessProcess businessProcess = businessProcessService.find(id);
-        return businessProcess;
+        return businessProcessService.find(id);
     }
 
     /**

@@ -103,8 +103,7 @@ public class BusinessTypeController extends BaseController {
     @RequestMapping(value = "/loadBusiType", method = RequestMethod.POST)
     @ResponseBody
     public BusinessType loadBusiType(Long id) {
-        BusinessType businessType = businessTypeService.find(id);
-        return businessType;
+        return businessTypeService.find(id);
     }
 
     /**

@@ -84,7 +84,6 @@ public class FlowController extends BaseController {
     	return "workflow/flowDesigner";
     }
     
-    @SuppressWarnings("deprecation")
 	@RequestMapping("/viewFlow")
     public String viewFlow(Long processInstId,HttpServletRequest request){
     	Long processDefId = flowUtilService.getProCessDefId(processInstId);
@@ -215,7 +214,7 @@ public class FlowController extends BaseController {
     public void queryParticipant4User(HttpServletResponse response,HttpServletRequest requestServlet) throws IOException{
     	String orgId = "0";
     	if(requestServlet.getParameter("orgId") != null && (!"".equals(requestServlet.getParameter("orgId")))){
-    		orgId = requestServlet.getParameter("orgId").toString();
+    		orgId = requestServlet.getParameter("orgId");
     	}
     	List<Filter> orgfilterList = new ArrayList<Filter>();
     	orgfilterList.add(Filter.eq("orgId", Long.parseLong(orgId)));

@@ -184,7 +184,7 @@ public class BusinessContentController extends BaseController {
                 plevels = parentId + resid.trim() + ".";
             }
         } else {
-            plevels = businessType.getLevels().toString() + resid.trim() + ".";
+            plevels = businessType.getLevels() + resid.trim() + ".";
         }
         businessType.setLevels(plevels);
         long contentInfo = 0;
@@ -217,10 +217,8 @@ public class BusinessContentController extends BaseController {
 
     // 递归分类
     private void getAllParentLabel(BusinessType bt, List<BusinessType> list, StringBuilder sb) {
-        List<BusinessType> temp2 = new ArrayList<BusinessType>();
         for (BusinessType businessType : list) {
             if (businessType.getParentId().equals(bt.getId())) {
-                temp2.add(businessType);
                 sb.append("<node id=\"" + businessType.getId() + "\" name=\"" + StrUtil.encodeString(businessType.getName()) + "\" code=\"" + escapeXml(businessType.getCode()) + "\" type=\"" + escapeXml(businessType.getLeafNode()) + "\" levels=\"" + escapeXml(businessType.getLevels()) + "\" remark=\"" + StrUtil.encodeString(businessType.getRemark()) + "\" orderIndex=\"" + businessType.getOrderIndex() + "\" parentid=\"" + businessType.getParentId() + "\" >\n");
                 if (businessType.getLeafNode().equals("N")) {
                     getAllParentLabel(businessType, list, sb);
@@ -262,17 +260,13 @@ public class BusinessContentController extends BaseController {
         Filter filter = new Filter("id", Filter.Operator.eq, businesstype.getId());
         filterList.add(filter);
 
-        List<BusinessType> list = businessTypeService.findList(null, filterList, null);
-        List<BusinessType> temp = new ArrayList<BusinessType>();
-        for (BusinessType businessType : list) {
-            temp.add(businessType);
-        }
+        List<BusinessType> temp = businessTypeService.findList(null, filterList, null);
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         for (int i = 0; i < temp.size(); i++) {
             sb.append("<node id=\"" + temp.get(i).getId() + "\" name=\"" + escapeXml(temp.get(i).getName()) + "\" code=\"" + escapeXml(temp.get(i).getCode()) + "\" type=\"" + escapeXml(temp.get(i).getLeafNode()) + "\" levels=\"" + escapeXml(temp.get(i).getLevels()) + "\"  remark=\"" + escapeXml(temp.get(i).getRemark()) + "\" orderIndex=\"" + temp.get(i).getOrderIndex() + "\" parentid=\"" + temp.get(i).getParentId() + "\">\n");
             if (temp.get(i).getLeafNode().equals("N")) {
-                getAllParentLabel(temp.get(i), list, sb);
+                getAllParentLabel(temp.get(i), temp, sb);
             }
             sb.append("</node>\n");
         }
@@ -286,7 +280,7 @@ public class BusinessContentController extends BaseController {
         List<?> list = businessTypeService.queryContentCodeCount(businesstype);
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-        sb.append("<node count=\"" + (Long) list.get(0) + "\">\n");
+        sb.append("<node count=\"" + list.get(0) + "\">\n");
         sb.append("</node>");
         response.setContentType("text/xml;charset=UTF-8");
         response.getWriter().write(sb.toString());
@@ -358,9 +352,9 @@ public class BusinessContentController extends BaseController {
     @RequestMapping("/delContentInfo")
     @ResponseBody
     public void delContentInfo(BusinessType businessType, HttpServletResponse response) throws IOException {
-        businessTypeService.delete(Long.valueOf(businessType.getId()));
+        businessTypeService.delete(businessType.getId());
         if (businessType.getLevels() != null) {
-            businessTypeService.deleteContentInfo(businessType.getLevels().toString());
+            businessTypeService.deleteContentInfo(businessType.getLevels());
         }
         searchBusinessType(response);
     }
@@ -450,7 +444,7 @@ public class BusinessContentController extends BaseController {
             filterList.add(filter);
             busiTypes = businessTypeService.findList(null, filterList, null);
         } else {
-            BusinessType businessType = businessTypeService.find(Long.valueOf(id));
+            BusinessType businessType = businessTypeService.find(id);
             if ("N".equals(businessType.getLeafNode())) {
                 // 子分类
                 List<Filter> filterList = new ArrayList<Filter>();
@@ -540,10 +534,8 @@ public class BusinessContentController extends BaseController {
 
     // 递归模型分类
     private void getAllParentLabelForProcessLib(BusinessType bt, List<BusinessType> list, List<ProcessLib> libList, StringBuilder sb) {
-        List<BusinessType> temp2 = new ArrayList<BusinessType>();
         for (BusinessType businessType : list) {
             if (Objects.equals(businessType.getParentId(), bt.getId())) {
-                temp2.add(businessType);
                 sb.append("<node id=\"" + businessType.getId() + "\" name=\"" + escapeXml(businessType.getName()) + "\" code=\"" + escapeXml(businessType.getCode()) + "\" type=\"" + escapeXml(businessType.getLeafNode()) + "\" icon=\"" + "folderIcon" + "\" levels=\"" + escapeXml(businessType.getLevels()) + "\" remark=\"" + escapeXml(businessType.getRemark()) + "\" orderIndex=\"" + businessType.getOrderIndex() + "\" parentid=\"" + businessType.getParentId() + "\" >\n");
                 if (businessType.getLeafNode().equals("N")) {
                     getAllParentLabelForProcessLib(businessType, list, libList, sb);

@@ -99,10 +99,8 @@ public class ProcDefController extends BaseController {
      * @param sb
      */
     private void getAllParentLabel(BusinessType bt, List<BusinessType> list, StringBuilder sb) {
-        List<BusinessType> temp2 = new ArrayList<BusinessType>();
         for (BusinessType businessType : list) {
             if (Objects.equals(businessType.getParentId(), bt.getId())) {
-                temp2.add(businessType);
                 sb.append("<node id=\"" + businessType.getId() + "\" label=\"" + StrUtil.encodeString(businessType.getName()) + "\" level=\""
                          +businessType.getLevels()+ "\" type=\"organization\" >\n");
 
@@ -321,11 +319,7 @@ public class ProcDefController extends BaseController {
     @ResponseBody
     public void queryWorkItemW(Long activityinstid, HttpServletResponse response) throws IOException {
 
-        List<WorkItem> list = workItemService.queryWorkItem(activityinstid);
-        List<WorkItem> temp = new ArrayList<WorkItem>();
-        for (WorkItem workItem : list) {
-            temp.add(workItem);
-        }
+        List<WorkItem> temp = workItemService.queryWorkItem(activityinstid);
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         // The work item nodes are wrapped in a single outer node element so that the document has

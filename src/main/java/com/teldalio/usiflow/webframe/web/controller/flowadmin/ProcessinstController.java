@@ -113,7 +113,6 @@ public class ProcessinstController extends BaseController {
         Pagination<Processinst> pgn = processinstService
                 .findPage(paginationRequest);
         List<Processinst> resultList = pgn.getResult();
-        List<Processinst> list = new ArrayList<Processinst>();// 放入currentstate的文字
         for (int i = 0; i < resultList.size(); i++) {
             Processinst pt = resultList.get(i);
             String istimeout = getTimeOut(
@@ -136,8 +135,6 @@ public class ProcessinstController extends BaseController {
             } else if (pt.getCurrentstate() == -1) {
                 pt.setCurrentstatetext("应用发生异常");
             }
-
-            list.add(pt);
         }
         return pgn;
     }

@@ -77,12 +77,9 @@ public class WorkItemController extends BaseController {
 		return "workflow/workItem";
 	}
 	
-	@SuppressWarnings("unused")
 	private void getAllParentLabel(BusinessType bt,List<BusinessType> list,StringBuilder sb){
-		List<BusinessType> temp2 = new ArrayList<BusinessType>();
 		 for(BusinessType businessType: list){
 			 if(Objects.equals(businessType.getParentId(), bt.getId())){
-				 temp2.add(businessType);
 				 sb.append("<node id=\""+ businessType.getId() +"\" label=\""+businessType.getName() +"\" type=\"organization\" >\n");
 				 if("N".equals(businessType.getLeafNode()))
 				 {
@@ -123,7 +120,6 @@ public class WorkItemController extends BaseController {
 	@RequestMapping(value ="/queryWorkFlow")
 	@ResponseBody
 	public void queryWorkFlow(BusinessProcess bP,@RequestParam(required = false) String dir,HttpServletResponse response) throws IOException{		
-		List<BusinessProcess> list = new ArrayList<BusinessProcess>();
 		Pageable paginationRequest = new Pageable();
 		List<Filter> filterList = new ArrayList<Filter>();
 		if(StringUtils.hasText(bP.getFlowName())){
@@ -136,7 +132,7 @@ public class WorkItemController extends BaseController {
 		}
 		paginationRequest.setFilters(filterList);
 		Pagination<BusinessProcess> pgn = businessProcessService.findPage(paginationRequest);
-		list = pgn.getResult();
+		List<BusinessProcess> list = pgn.getResult();
 		StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		sb.append("<node>");
@@ -174,11 +170,7 @@ public class WorkItemController extends BaseController {
 	@RequestMapping(value ="/queryWorkItemW")
 	@ResponseBody
 	public void queryWorkItemW(Long activityinstid,HttpServletResponse response) throws IOException{		
-		List<WorkItem> list = workItemService.queryWorkItem(activityinstid);
-		List<WorkItem> temp = new ArrayList<WorkItem>();
-	    for(WorkItem workItem: list){
-     		temp.add(workItem);
-	    }
+		List<WorkItem> temp = workItemService.queryWorkItem(activityinstid);
 	    StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		sb.append("<node>");
@@ -194,11 +186,7 @@ public class WorkItemController extends BaseController {
 	@RequestMapping(value ="/queryWorkItemByDefid")
 	@ResponseBody
 	public void queryWorkItemByDefid(Long processinstid,String activitydefid,HttpServletResponse response) throws IOException{		
-		List<WorkItem> list = workItemService.queryWorkItemByDefid(processinstid,activitydefid);
-		List<WorkItem> temp = new ArrayList<WorkItem>();
-	    for(WorkItem workItem: list){
-     		temp.add(workItem);
-	    }
+		List<WorkItem> temp = workItemService.queryWorkItemByDefid(processinstid,activitydefid);
 	    StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		sb.append("<node>");
@@ -414,7 +402,7 @@ public class WorkItemController extends BaseController {
 			filterList.add(filter);
 			busiTypes = businessTypeService.findList(null,filterList,null);
 		} else {
-			BusinessType businessType = (BusinessType)businessTypeService.find(id);
+			BusinessType businessType = businessTypeService.find(id);
 			if("N".equals(businessType.getLeafNode())) {
 				List<Filter> filterList = new ArrayList<Filter>();
 				Filter filter = new Filter("parentId", Filter.Operator.eq, id);
@@ -535,7 +523,7 @@ public class WorkItemController extends BaseController {
 	@RequestMapping(value ="/finishWorkItem")
 	@ResponseBody
 	public ResponseData finishWorkItem(Long workItemId) {
-		WorkItem workItem = (WorkItem)workItemService.find(workItemId);
+		WorkItem workItem = workItemService.find(workItemId);
 		workItem.setCurrentstate(12L);
 		workItemService.update(workItem);
 		

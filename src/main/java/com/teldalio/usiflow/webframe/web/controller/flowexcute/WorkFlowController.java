@@ -57,7 +57,7 @@ public class WorkFlowController extends BaseController {
         if (StringUtils.isEmpty(cond))
             conditions = new HashMap<String, Object>();
         else conditions = JSONUtil.readValue(cond, Map.class);
-        Long workitemid = flowUtilService.getWorkItemId(processInstId, getCurrentUserId().toString().toString());
+        Long workitemid = flowUtilService.getWorkItemId(processInstId, getCurrentUserId().toString());
         if (workitemid != null) {
             IWorkItemRepository workItemRep = ProcessEnginerHolder.getInstance().getApplicationContext().getBean(IWorkItemRepository.class);
             WorkItem workItem = workItemRep.findWorkItem(workitemid);
@@ -93,7 +93,7 @@ public class WorkFlowController extends BaseController {
         if (StringUtils.isEmpty(cond))
             conditions = new HashMap<String, Object>();
         else conditions = JSONUtil.readValue(cond, Map.class);
-        Long workitemid = flowUtilService.getWorkItemId(processInstId, getCurrentUserId().toString().toString());
+        Long workitemid = flowUtilService.getWorkItemId(processInstId, getCurrentUserId().toString());
         if (workitemid != null) {
             IWorkItemRepository workItemRep = ProcessEnginerHolder.getInstance().getApplicationContext().getBean(IWorkItemRepository.class);
             WorkItem workItem = workItemRep.findWorkItem(workitemid);

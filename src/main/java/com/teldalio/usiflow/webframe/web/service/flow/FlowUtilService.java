@@ -60,8 +60,6 @@ public class FlowUtilService {
 	Logger logger = Logger.getLogger(FlowUtilService.class);
 	@Autowired
 	private FlowUtilDao flowUtilDao;
-	private IProcessInstanceService procInstService;
-	private IWorkItemService workItemService;
 	@Autowired
 	private ProcessinstService pinstservice;
 	@Autowired
@@ -130,7 +128,7 @@ public class FlowUtilService {
 		IWorkItemService workItemService = ProcessEnginerHolder.getInstance()
 				.getWorkItemService();
 		Long workitemid = getWorkItemId(processInstId, userId.toString());
-		IWorkItemRepository workItemRep = (IWorkItemRepository) ProcessEnginerHolder
+		IWorkItemRepository workItemRep = ProcessEnginerHolder
 				.getInstance().getApplicationContext()
 				.getBean(IWorkItemRepository.class);
 		WorkItem workItem = workItemRep.findWorkItem(workitemid);
@@ -223,8 +221,7 @@ public class FlowUtilService {
 	private boolean isFieldCondtion(String condtion) {
 		Pattern pattern = Pattern.compile("^[\\w]+\\$[\\w]+$");
 		Matcher matcher = pattern.matcher(condtion);
-		boolean rs = matcher.matches();
-		return rs;
+		return matcher.matches();
 	}
 
 	public static void main(String[] args) {
@@ -232,12 +229,12 @@ public class FlowUtilService {
 
 	public List<LineCondition> getLineCondition(WorkItem workItem, Long userId,
 			Map<String, Object> condtion) {
-		Processinst processinst = (Processinst) pinstservice.find(workItem
+		Processinst processinst = pinstservice.find(workItem
 				.getProcessInstId());
 		if (processinst == null)
 			return null;
 
-		WfProcessDefine wfprocessDefine = (WfProcessDefine) pdefservice.find(processinst
+		WfProcessDefine wfprocessDefine = pdefservice.find(processinst
 				.getProcessdefid());
 
 		String processDefContent = wfprocessDefine.getProcessdefcontent();
@@ -419,11 +416,11 @@ public class FlowUtilService {
 			throws Exception {
 		IProcessDefineService proservice = ProcessEnginerHolder.getInstance()
 				.getProcessDefineService();
-		ActivityElement actEle = (ActivityElement) proservice
-				.findProcessDefine(((Processinst) pinstservice.find(processInstId)).getProcessdefid())
+		ActivityElement actEle = proservice
+				.findProcessDefine(pinstservice.find(processInstId).getProcessdefid())
 				.getProcessElement().getActivitys().get(toActId);
 		fwPendingMessageService.updateMsgStatus(processInstId, userId,
-				"TH".equals(TH) || isAllWorkDoned ? true : false);
+				"TH".equals(TH) || isAllWorkDoned);
 		if (!"act_finish".equals(toActId)
 				&& ("TH".equals(TH) || isAllWorkDoned)) {
 			String queryModuleUrlPath = "/ProcessDefine/ProcessProperty/ExtendNodes/extendNode[@key=\'module_url\']/@value";
@@ -448,7 +445,7 @@ public class FlowUtilService {
 					String deptFilter = properties.get("isFilter");
 					StringBuilder role = new StringBuilder();
 					for (WorkItem work : workList) {
-						IWorkItemRepository workItemRep = (IWorkItemRepository) ProcessEnginerHolder
+						IWorkItemRepository workItemRep = ProcessEnginerHolder
 								.getInstance().getApplicationContext()
 								.getBean(IWorkItemRepository.class);
 						List<Participant> partlist = workItemRep
@@ -458,7 +455,7 @@ public class FlowUtilService {
 								Long uId = Long.valueOf(p.getParticipant());
 								if (deptFilter != null
 										&& Boolean.valueOf(deptFilter)) {
-									FwUser user = (FwUser) fwUserService
+									FwUser user = fwUserService
 									.find(uId);
 									if (user != null
 											&& user.getOrgId().getId().equals(
@@ -580,11 +577,11 @@ public class FlowUtilService {
 			throws Exception {
 		IProcessDefineService proservice = ProcessEnginerHolder.getInstance()
 				.getProcessDefineService();
-		ActivityElement actEle = (ActivityElement) proservice
-				.findProcessDefine(((Processinst) pinstservice.find(processInstId)).getProcessdefid())
+		ActivityElement actEle = proservice
+				.findProcessDefine(pinstservice.find(processInstId).getProcessdefid())
 				.getProcessElement().getActivitys().get(toActId);
 		fwPendingMessageService.updateMsgStatus(processInstId, userId,
-				"TH".equals(TH) || isAllWorkDoned ? true : false);
+				"TH".equals(TH) || isAllWorkDoned);
 		if (!"act_finish".equals(toActId)
 				&& ("TH".equals(TH) || isAllWorkDoned)) {
 			String moduleUrlPath = "/ProcessDefine/Activitys/" + "Activity[@id=\'"
@@ -610,9 +607,9 @@ public class FlowUtilService {
 					String receive = getLastDealPerson(processInstId, toActId);
 					receiveIds.add(Long.valueOf(receive));
 				} else if ("process-starter".equals(participantType)) {
-					Processinst processinst = (Processinst) pinstservice.find(processInstId);
-					receiveIds.add(Long.valueOf(Long.parseLong(processinst
-							.getCreator())));
+					Processinst processinst = pinstservice.find(processInstId);
+					receiveIds.add(Long.valueOf(processinst
+							.getCreator()));
 
 				} else if ("act-logic".equals(participantType)) {
 					String beanName = actEle.getParticiLogic();
@@ -626,8 +623,8 @@ public class FlowUtilService {
 									procInstService.findProcessById(processInstId),
 									toActId);
 					for (Participant p : partlist) {
-						receiveIds.add(Long.valueOf(Long.parseLong(p
-								.getParticipant())));
+						receiveIds.add(Long.valueOf(p
+								.getParticipant()));
 					}
 				} else {
 					List<Participant> partlist = actEle.getParticipants();
@@ -637,7 +634,7 @@ public class FlowUtilService {
 						if ("person".equals(p.getParticType())) {
 							Long uId = Long.valueOf(p.getParticipant());
 							if (node != null && Boolean.valueOf(node.getText())) {
-								FwUser user = (FwUser) fwUserService
+								FwUser user = fwUserService
 								.find(uId);
 								if (user != null
 										&& user.getOrgId().getId().equals(
@@ -921,7 +918,7 @@ public class FlowUtilService {
 		Long workitemid = null;
 		Object ob = flowUtilDao.getSingal(sql, params);
 		if (ob != null) {
-			workitemid = Long.valueOf(flowUtilDao.getSingal(sql, params).toString());
+			workitemid = Long.valueOf(ob.toString());
 		}
 		return workitemid;
 	}
@@ -934,7 +931,7 @@ public class FlowUtilService {
 		Long workitemid = null;
 		Object ob = flowUtilDao.getSingal(sql);
 		if (ob != null) {
-			workitemid = Long.valueOf(flowUtilDao.getSingal(sql).toString());
+			workitemid = Long.valueOf(ob.toString());
 		}
 		return workitemid;
 	}
@@ -1012,7 +1009,7 @@ public class FlowUtilService {
 			String insertSql = "insert into WF_PARTICIPANT (PARTICID, WORKITEMID, PARTICTYPE, PARTICIPANT, PARTICIPANT2)\n"
 					+ "values (?0, ?1, ?2, ?3, ?4)";
 			for (Long id : ids) {
-				FwUser user = (FwUser)fwUserService.find(id); 
+				FwUser user = fwUserService.find(id); 
 				if (user != null) {
 					flowUtilDao.exeNativeSQL(insertSql, new Object[] {
 							PrimaryKeyUtil.getPrimaryKey("participantId"),

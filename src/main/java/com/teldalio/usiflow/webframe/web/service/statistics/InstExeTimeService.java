@@ -29,14 +29,12 @@ public class InstExeTimeService extends BaseServiceImpl<Processinst, Long> {
     
     public List<Map<String, Object>> queryInstExeTime(String level, String yearPre, String yearNext){
     	
-        List<Map<String, Object>> list = instExeTimeDao.queryInstExeTime(level, yearPre, yearNext);
-        return list;
+        return instExeTimeDao.queryInstExeTime(level, yearPre, yearNext);
     }
 
     public List<Map<String, Object>> queryInstExeTimeSub(String processdefid){
         
-        List<Map<String, Object>> list = instExeTimeDao.queryInstExeTimeSub(processdefid);
-        return list;
+        return instExeTimeDao.queryInstExeTimeSub(processdefid);
     }
 
     /**

@@ -29,8 +29,7 @@ public class WorkLoadService extends BaseServiceImpl<Processinst, Long> {
     
     public List<Map<String, Object>> queryWorkLoad(Long orgid, String yearPre, String yearNext){
     	
-        List<Map<String, Object>> list = workLoadDao.queryWorkLoad(orgid, yearPre, yearNext);
-        return list;
+        return workLoadDao.queryWorkLoad(orgid, yearPre, yearNext);
     }
 
     public List<Map<String, Object>> queryWorkLoadSub(Long orgid, String yearPre, String yearNext){

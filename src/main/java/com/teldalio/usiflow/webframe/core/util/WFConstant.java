@@ -28,7 +28,7 @@ public class WFConstant {
     */
     public static final String PROCESS_ACTION_BACK = "TH";
     /**
-     * Matched against a line's description when ordering lines, so back lines sort last.
+     * 结束活动的id
      */
     public static final String PROCESS_ACTION_FINISH = "act_finish";
     /**

@@ -20,6 +20,7 @@ import com.teldalio.usiflow.webframe.web.service.admin.OrganizationService;
 import com.teldalio.usiflow.webframe.web.service.admin.RoleService;
 import com.teldalio.usiflow.webframe.web.service.flow.BusinessProcessService;
 import com.teldalio.usiflow.webframe.web.service.flow.BusinessTypeService;
+import com.teldalio.usiflow.webframe.web.service.flow.Keys;
 import com.teldalio.usiflow.webframe.web.service.flow.ProcessLibService;
 import com.ustcsoft.usiflow.engine.model.ActivityInst;
 import com.ustcsoft.usiflow.engine.model.ProcessDefine;
@@ -166,7 +167,7 @@ public class BusinessContentController extends BaseController {
 
         List<BusinessType> list = businessTypeService.findList(null, filterList, null);
         // 获取连续编号
-        String resid = PrimaryKeyUtil.getPrimaryKey("busincontentid").toString();
+        String resid = PrimaryKeyUtil.getPrimaryKey(Keys.BUSINCONTENTSID).toString();
         Principal principal = (Principal) SecurityUtils.getSubject().getPrincipal();
         businessType.setCreator(principal.getId().toString());
         businessType.setCreateDate(new Date());

@@ -6,6 +6,7 @@ import com.teldalio.framework.web.entity.admin.FwPendingMessage;
 import com.teldalio.framework.web.entity.admin.FwUser;
 import com.teldalio.framework.web.service.admin.IFwPendingMessageService;
 import com.teldalio.framework.web.service.admin.IFwUserService;
+import com.teldalio.usiflow.webframe.core.util.WFConstant;
 import com.teldalio.usiflow.webframe.flow.AuditEnum;
 import com.teldalio.usiflow.webframe.flow.ProcessEnginerHolder;
 import com.teldalio.usiflow.webframe.flow.WorkItemEnum;
@@ -161,11 +162,11 @@ public class FlowUtilService {
 		boolean isAllWorkDoned = this.isAllWorkItemIsDoneWhenPass(
 				processInstId, workitemid);
 		int status;
-		if ("TH".equals(TH)) {
+		if (WFConstant.PROCESS_ACTION_BACK.equals(TH)) {
 			endWorkItemWhenTh(userId, processInstId, workitemid);
 			status = AuditEnum.nopassed.ordinal();
 		} else {
-			if ("act_finish".equals(toActId)) {
+			if (WFConstant.PROCESS_ACTION_FINISH.equals(toActId)) {
 				if (isAllWorkDoned) {
 					status = AuditEnum.passed.ordinal();
 				} else {
@@ -177,7 +178,7 @@ public class FlowUtilService {
 		}
 
 		workItemService.finishWorkItem(workitemid, userId.toString(),
-				advice, "TH".equals(TH) ? TH : "NTH",
+				advice, WFConstant.PROCESS_ACTION_BACK.equals(TH) ? TH : "NTH",
 				new HashMap<String, Object>());
 
 		Long businessId = updateBusinessStatus(processInstId,
@@ -420,9 +421,9 @@ public class FlowUtilService {
 				.findProcessDefine(pinstservice.find(processInstId).getProcessdefid())
 				.getProcessElement().getActivitys().get(toActId);
 		fwPendingMessageService.updateMsgStatus(processInstId, userId,
-				"TH".equals(TH) || isAllWorkDoned);
-		if (!"act_finish".equals(toActId)
-				&& ("TH".equals(TH) || isAllWorkDoned)) {
+				WFConstant.PROCESS_ACTION_BACK.equals(TH) || isAllWorkDoned);
+		if (!WFConstant.PROCESS_ACTION_FINISH.equals(toActId)
+				&& (WFConstant.PROCESS_ACTION_BACK.equals(TH) || isAllWorkDoned)) {
 			String queryModuleUrlPath = "/ProcessDefine/ProcessProperty/ExtendNodes/extendNode[@key=\'module_url\']/@value";
 			String processDefContent = bpservice.queryFlowContent(null,
 					processInstId, "");
@@ -431,10 +432,10 @@ public class FlowUtilService {
 				Document document = reader.read(new StringReader(
 						processDefContent));
 				Map<String, String> properties = actEle.getProperties();
-				String moduleUrl = properties.get("module_url");
+				String moduleUrl = properties.get(WFConstant.PROCESS_ACTION_PAGE_URL);
 				List<Long> receiveIds = new ArrayList<Long>();
 
-				if ("TH".equals(TH)) {
+				if (WFConstant.PROCESS_ACTION_BACK.equals(TH)) {
 					String receive = getLastDealPerson(processInstId, toActId);
 					receiveIds.add(Long.valueOf(receive));
 				} else {
@@ -442,7 +443,7 @@ public class FlowUtilService {
 							.getInstance().getWorkItemService();
 					List<WorkItem> workList = workItemService
 							.findUnFinishedWorkItemByProcessInstId(processInstId);
-					String deptFilter = properties.get("isFilter");
+					String deptFilter = properties.get(WFConstant.PROCESS_ACTION_DEPT_FILTER);
 					StringBuilder role = new StringBuilder();
 					for (WorkItem work : workList) {
 						IWorkItemRepository workItemRep = ProcessEnginerHolder
@@ -492,7 +493,7 @@ public class FlowUtilService {
 				String flowName = bpservice
 						.getFlowNameByProcessInstId(processInstId);
 				FwPendingMessage fwPendingMsg = new FwPendingMessage();
-				String smd = "TH".equals(TH) ? "...已被退回" : "...需要您审核";
+				String smd = WFConstant.PROCESS_ACTION_BACK.equals(TH) ? WFConstant.FLOW_MSG_MSD_TH : WFConstant.FLOW_MSG_MSD;
 				fwPendingMsg.setMsgTitle("【" + msgTitle + "】" + flowName + smd);
 				fwPendingMsg.setMsgUrl(moduleUrl);
 				fwPendingMsg.setSendId(userId);
@@ -516,7 +517,7 @@ public class FlowUtilService {
 				throw new ServiceException("发送消息失败!", e);
 			}
 
-		} else if (isAllWorkDoned && "act_finish".equals(toActId)) {
+		} else if (isAllWorkDoned && WFConstant.PROCESS_ACTION_FINISH.equals(toActId)) {
 			String queryModuleUrlPath = "/ProcessDefine/ProcessProperty/ExtendNodes/extendNode[@key=\'module_url\']/@value";
 			String processDefContent = bpservice.queryFlowContent(null,
 					processInstId, "");
@@ -535,7 +536,7 @@ public class FlowUtilService {
 							.getFlowNameByProcessInstId(processInstId);
 					FwPendingMessage fwPendingMsg = new FwPendingMessage();
 					fwPendingMsg.setMsgTitle("【" + msgTitle + "】" + flowName
-							+ "...审核结束");
+							+ WFConstant.FLOW_MSG_MSD_END);
 					fwPendingMsg.setMsgUrl(queryModuleUrl);
 					fwPendingMsg.setSendId(userId);
 					fwPendingMsg.setBusinessId(businessId);
@@ -581,18 +582,18 @@ public class FlowUtilService {
 				.findProcessDefine(pinstservice.find(processInstId).getProcessdefid())
 				.getProcessElement().getActivitys().get(toActId);
 		fwPendingMessageService.updateMsgStatus(processInstId, userId,
-				"TH".equals(TH) || isAllWorkDoned);
-		if (!"act_finish".equals(toActId)
-				&& ("TH".equals(TH) || isAllWorkDoned)) {
+				WFConstant.PROCESS_ACTION_BACK.equals(TH) || isAllWorkDoned);
+		if (!WFConstant.PROCESS_ACTION_FINISH.equals(toActId)
+				&& (WFConstant.PROCESS_ACTION_BACK.equals(TH) || isAllWorkDoned)) {
 			String moduleUrlPath = "/ProcessDefine/Activitys/" + "Activity[@id=\'"
 					+ toActId + "\']/ExtendNodes/extendNode[@key=\'"
-					+ "module_url" + "\']/@value";
+					+ WFConstant.PROCESS_ACTION_PAGE_URL + "\']/@value";
 
 			String filterPath = "/ProcessDefine/Activitys/" + "Activity[@id=\'"
 			+ toActId + "\']/ExtendNodes/extendNode[@key=\'"
-			+ "isFilter" + "\']/@value";
+			+ WFConstant.PROCESS_ACTION_DEPT_FILTER + "\']/@value";
 			String queryModuleUrlPath = "/ProcessDefine/ProcessProperty/ExtendNodes/extendNode[@key=\'"
-					+ "module_url" + "\']/@value";
+					+ WFConstant.PROCESS_ACTION_PAGE_URL + "\']/@value";
 			String participantType = actEle.getParticipantType();
 			String processDefContent = bpservice.queryFlowContent(null,
 					processInstId, "");
@@ -603,15 +604,15 @@ public class FlowUtilService {
 				String moduleUrl = document.selectSingleNode(moduleUrlPath)
 						.getText();
 				List<Long> receiveIds = new ArrayList<Long>();
-				if ("TH".equals(TH)) {
+				if (WFConstant.PROCESS_ACTION_BACK.equals(TH)) {
 					String receive = getLastDealPerson(processInstId, toActId);
 					receiveIds.add(Long.valueOf(receive));
-				} else if ("process-starter".equals(participantType)) {
+				} else if (WFConstant.PARTICIPANT_TYPE_STARTER.equals(participantType)) {
 					Processinst processinst = pinstservice.find(processInstId);
 					receiveIds.add(Long.valueOf(processinst
 							.getCreator()));
 
-				} else if ("act-logic".equals(participantType)) {
+				} else if (WFConstant.PARTICIPANT_TYPE_ACT.equals(participantType)) {
 					String beanName = actEle.getParticiLogic();
 					IParticipantService action = ProcessEnginerHolder
 							.getInstance().getApplicationContext()
@@ -669,7 +670,7 @@ public class FlowUtilService {
 				String flowName = bpservice
 						.getFlowNameByProcessInstId(processInstId);
 				FwPendingMessage fwPendingMsg = new FwPendingMessage();
-				String smd = "TH".equals(TH) ? "...已被退回" : "...需要您审核";
+				String smd = WFConstant.PROCESS_ACTION_BACK.equals(TH) ? WFConstant.FLOW_MSG_MSD_TH : WFConstant.FLOW_MSG_MSD;
 				fwPendingMsg.setMsgTitle("【" + msgTitle + "】" + flowName + smd);
 				fwPendingMsg.setMsgUrl(moduleUrl);
 				fwPendingMsg.setSendId(userId);
@@ -693,7 +694,7 @@ public class FlowUtilService {
 				throw new ServiceException("发送消息失败!", e);
 			}
 
-		} else if (isAllWorkDoned && "act_finish".equals(toActId)) {
+		} else if (isAllWorkDoned && WFConstant.PROCESS_ACTION_FINISH.equals(toActId)) {
 			String queryModuleUrlPath = "/ProcessDefine/ProcessProperty/ExtendNodes/extendNode[@key=\'module_url\']/@value";
 			String processDefContent = bpservice.queryFlowContent(null,
 					processInstId, "");
@@ -712,7 +713,7 @@ public class FlowUtilService {
 							.getFlowNameByProcessInstId(processInstId);
 					FwPendingMessage fwPendingMsg = new FwPendingMessage();
 					fwPendingMsg.setMsgTitle("【" + msgTitle + "】" + flowName
-							+ "...审核结束");
+							+ WFConstant.FLOW_MSG_MSD_END);
 					fwPendingMsg.setMsgUrl(queryModuleUrl);
 					fwPendingMsg.setSendId(userId);
 					fwPendingMsg.setBusinessId(businessId);

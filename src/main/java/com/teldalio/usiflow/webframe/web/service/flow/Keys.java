@@ -7,7 +7,7 @@ public interface Keys {
 
 
     /**
-     * Key name string; the constant name and its value differ in spelling.
+     * Key name of the counter that numbers business types (categories).
      */
     String BUSINCONTENTSID = "busincontentid";
 

@@ -353,7 +353,7 @@ public class BusinessContentController extends BaseController {
     @RequestMapping("/delContentInfo")
     @ResponseBody
     public void delContentInfo(BusinessType businessType, HttpServletResponse response) throws IOException {
-        businessTypeService.delete(businessType.getId());
+        businessTypeService.delete(Long.valueOf(businessType.getId()));
         if (businessType.getLevels() != null) {
             businessTypeService.deleteContentInfo(businessType.getLevels());
         }
